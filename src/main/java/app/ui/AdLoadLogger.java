@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.util.Log;
+
+import ads.AdEventListener;
+import ads.LoadFailure;
+
+/**
+ * Both callbacks log under LatestFragment.TAG only while the owner's debug flag is set; otherwise
+ * they do nothing.
+ */
+public final class AdLoadLogger extends AdEventListener {
+    public final LatestFragment owner;
+
+    @Override
+    public final void onLoadFailed(LoadFailure error) {
+        if (this.owner.debug) {
+            String str = LatestFragment.TAG;
+            StringBuilder builder = androidx.activity.e_2.a("loadAdError:");
+            builder.append((String) error.message);
+            Log.d(str, builder.toString());
+        }
+    }
+
+    public AdLoadLogger(LatestFragment latestFragment) {
+        this.owner = latestFragment;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        if (this.owner.debug) {
+            Log.d(LatestFragment.TAG, "loadNativeAd:withAdListener:onAdLoaded");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import net.gallatia.irishlotto.AppOpenManager;
+
+public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
+
+    public final AppOpenManager manager;
+
+    public AppOpenAdCallback(AppOpenManager appOpenManager) {
+        super();
+        manager = appOpenManager;
+    }
+
+    /**
+     * Called when the ad is dismissed.
+     * Clears the ad reference and loads a new ad.
+     */
+    @Override
+    public final void k() {
+
+        // Cleared before fetchAd runs, so that call sees no ad held and none showing.
+        manager.appOpenAd = null;
+        AppOpenManager.isShowingAd = false;
+
+        manager.fetchAd();
+    }
+
+    /** Ad showed full screen content. */
+    @Override
+    public final void o() {
+
+    }
+
+    /**
+     * Called when ad fails to show.
+     */
+    @Override
+    public final void m() {
+
+    }
+}

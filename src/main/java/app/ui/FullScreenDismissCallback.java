@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.util.Log;
+
+import androidx.activity.result.c_2;
+
+public final class FullScreenDismissCallback extends c_2 {
+	public final InterstitialAdManager.AdManagerCallback listener;
+
+	public FullScreenDismissCallback(InterstitialAdManager.AdManagerCallback listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Forwards the dismissal to the listener's manager, passing along its captured value.
+	 */
+	@Override
+	public void k() {
+		if (InterstitialAdManager.debugLogging) Log.d("h9.a1", "onAdDismissedFullScreenContent");
+		listener.manager.onAdDismissed(listener.captured);
+	}
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.util.Log;
+
+import ads.AdRequest;
+import ads.LoadAdError;
+import core.AppConfig;
+import interstitial.AdLoadCallback;
+import interstitial.InterstitialAd;
+import net.gallatia.irishlotto.MyApp;
+import net.gallatia.irishlotto.R;
+
+public final class InterstitialAdManager {
+    public static InterstitialAdManager instance;
+    public static MyApp app;
+    public static InterstitialAd interstitialAd;
+
+    public static final boolean debugLogging = AppConfig.debug;
+
+    public final AdRequest adRequest;
+
+
+    public int retryCount = 0;
+
+    public int maxRetries;
+
+    public boolean adLoading = false;
+
+
+    /**
+     * Starts a load at once, so constructing a manager always issues an ad request.
+     */
+    public InterstitialAdManager(MyApp app2, int value, int max) {
+
+        retryCount = value;
+        maxRetries = max;
+
+        AdRequest.Builder builder = new AdRequest.Builder();
+        // Built once and reused for every load.
+        adRequest = new AdRequest(builder);
+
+        loadAd(app2);
+    }
+
+    public final void loadAd(final MyApp app) {
+
+        if (debugLogging) Log.d("h9.a1", "myInterstitial:loadAd");
+
+        AdLoadCallback callback = new AdLoadCallback() {
+            @Override
+            public final void onAdLoaded(Object loadedAd) {
+
+                // Stored in a static field, so the loaded ad is shared by all manager instances.
+                InterstitialAdManager.interstitialAd = (InterstitialAd) loadedAd;
+
+                if (debugLogging) Log.d("h9.a1", "onAdLoaded");
+                // adLoading ends up true after a successful load and false after a failure.
+                adLoading = true;
+
+                // this here is the anonymous load callback, not the manager.
+                InterstitialAdManager.interstitialAd.setFullScreenContentCallback(new FullScreenDismissCallback(this));
+
+            }
+
+            @Override
+            public final void onAdFailedToLoad(LoadAdError adError) {
+                // Also clears any earlier ad, so a failed load never leaves an old one in place.
+                interstitialAd = null;
+                adLoading = false;
+                if (debugLogging)
+                    Log.d("h9.a1", "onAdFailedToLoad:" + (String) adError.message);
+            }
+        };
+
+        InterstitialAd.load(app,
+                app.getString(R.string.AdMob_Interstitial),
+                adRequest,
+                callback);
+
+    }
+
+
+}

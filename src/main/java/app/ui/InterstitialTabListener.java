@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.material.tabs.TabLayout;
+
+import config.AppConfig;
+
+/**
+ * Counts tab selections and shows an interstitial ad every retryCount selections. It also records
+ * the selected tab.
+ */
+public final class InterstitialTabListener implements TabLayout.d_2 {
+    public final Activity activity;
+    public final boolean debug = AppConfig.debugEnabled;
+    public final InterstitialAdManager interstitialHelper;
+    public final String TAG = InterstitialTabListener.class.getName();
+
+    public InterstitialTabListener(Activity activity, InterstitialAdManager interstitialAdManager) {
+        this.activity = activity;
+        this.interstitialHelper = interstitialAdManager;
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void c(TabLayout.f_2 tab) {
+        InterstitialAdManager interstitialAdManager = this.interstitialHelper;
+        // A new load is started before the check below, whenever one is not already flagged.
+        if (!interstitialAdManager.adLoading) {
+            if (InterstitialAdManager.debugLogging) {
+                Log.d("h9.a1", "Ads not loaded try to reload ads again");
+            }
+            interstitialAdManager.loadAd(InterstitialAdManager.app);
+        }
+        if (Boolean.valueOf(interstitialAdManager.adLoading).booleanValue()) {
+            InterstitialAdManager manager = this.interstitialHelper;
+            Activity currentActivity = this.activity;
+            // maxRetries is the running count and retryCount the threshold. With a threshold of 3
+            // and a start of 1, the count goes 1→2→3, then the ad shows and the count resets to 1.
+            int requests = manager.maxRetries;
+            // The ad is shown only once every retryCount tab selections
+            if (requests >= manager.retryCount) {
+                if (manager.adLoading) {
+                    InterstitialAdManager.interstitialAd.show(currentActivity);
+                    manager.maxRetries = 1;
+                } else if (InterstitialAdManager.debugLogging) {
+                    Log.d("h9.a1", "Ads not ready");
+                }
+            } else {
+                manager.maxRetries = requests + 1;
+            }
+            if (InterstitialAdManager.debugLogging) {
+                StringBuilder builder = androidx.activity.e_2.a("myInterstitialAd: maxRequest: ");
+                builder.append(manager.retryCount);
+                builder.append(" | mRequest: ");
+                builder.append(manager.maxRetries);
+                Log.d("h9.a1", builder.toString());
+            }
+        }
+        BallSizeCalculator.getInstance();
+        // The tab tag is stored on every selection, whether or not an ad showed.
+        AppConfig.interstitialTag = (String) tab.a;
+        if (this.debug) {
+            StringBuilder builder = androidx.activity.e_2.a("onTabSelected:");
+            builder.append(tab.a);
+            Log.d(this.TAG, builder.toString());
+        }
+    }
+
+    @Override
+    public final void a() {
+    }
+}

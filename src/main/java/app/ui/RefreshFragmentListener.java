@@ -1,0 +1,19 @@
+package app.ui;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class RefreshFragmentListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final HotColdFragment fragment;
+
+    public RefreshFragmentListener(HotColdFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh() {
+        HotColdFragment fragment = this.fragment;
+        fragment.loadData();
+        // Stops the spinner as soon as loadData returns, whatever loading it leaves running.
+        fragment.binding.refreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.app.Activity;
+import android.util.Log;
+
+import net.gallatia.irishlotto.R;
+
+import config.AppConfig;
+
+/**
+ * There is one shared instance per process, held in a static field.
+ */
+public final class RewardedAdManager {
+
+    public static final boolean debugEnabled = AppConfig.debugLogging;
+
+    public q3.a_2 rewardedAd;
+
+    public static RewardedAdManager instance;
+
+    public static boolean isLoaded;
+    public int attempts = 0;
+
+    public final y2.e_2 adRequest;
+    public String rewardName = "";
+
+    public RewardedAdManager(final Activity parentActivity) {
+        y2.e_2.a_2 adRequestBuilder = new y2.e_2.a_2();
+        adRequest = new y2.e_2(adRequestBuilder);
+        String adID;
+        adID = parentActivity.getString(R.string.AdMob_rewarded_ID);
+        // Loading starts as soon as the object is built. The result goes to RewardedLoadCallback.
+        q3.a_2.b(parentActivity, adID, adRequest,
+                new RewardedLoadCallback(this, parentActivity));
+    }
+
+    /**
+     * The activity is used only on the first call. Later calls return the existing instance,
+     * whichever activity is passed.
+     */
+    public static RewardedAdManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new RewardedAdManager(activity);
+            if (debugEnabled) {
+                Log.d("h9.d1", "getInstance:new myRewardedAds called");
+            }
+        } else {
+            if (debugEnabled) {
+                Log.d("h9.d1", "myRewardedAds instance exist");
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,72 @@
+package config;
+
+import java.util.Date;
+
+import installations.InstallationToken;
+import remoteconfig.RemoteConfigClientException;
+import remoteconfig.RemoteConfigException;
+import tasks.Continuation;
+import tasks.Task;
+import tasks.Tasks;
+
+/** Fetches configs once the installation ID and auth token tasks have succeeded. */
+public final class FetchResultHandler implements Continuation {
+  public final com.google.firebase.remoteconfig.internal.a_2 cache;
+  public final Task installationIdTask;
+  public final Task authTokenTask;
+  public final Date fetchTime;
+
+  public FetchResultHandler(com.google.firebase.remoteconfig.internal.a_2 cache, Task installationIdTask,
+      Task authTokenTask, Date fetchTime) {
+    this.cache = cache;
+    this.installationIdTask = installationIdTask;
+    this.authTokenTask = authTokenTask;
+    this.fetchTime = fetchTime;
+  }
+
+  @Override
+  public final Object then(Task task) {
+    String iid;
+    String authToken;
+    Task continuationTask;
+    com.google.firebase.remoteconfig.internal.a_2 cache = this.cache;
+    Task installationIdTask = this.installationIdTask;
+    Task authTokenTask = this.authTokenTask;
+    Date fetchTime = this.fetchTime;
+
+    // The installation ID is checked before the token, so when both fail the error names the ID
+    // failure.
+    if (!installationIdTask.isSuccessful()) {
+      return Tasks.forException(
+              new RemoteConfigClientException(
+                      "Firebase Installations failed to get installation ID for fetch.",
+                      installationIdTask.getException()));
+    }
+
+    if (!authTokenTask.isSuccessful()) {
+      return Tasks.forException(
+              new RemoteConfigClientException(
+                      "Firebase Installations failed to get installation auth token for fetch.",
+                      authTokenTask.getException()));
+    }
+
+    // Reached only when both tasks succeeded.
+    iid = (String) installationIdTask.getResult();
+    authToken = ((InstallationToken) authTokenTask.getResult()).getToken();
+
+    try {
+      com.google.firebase.remoteconfig.internal.a_2.a_3 fetch = cache.a(iid, authToken, fetchTime);
+      // When fetch.a is nonzero the result completes at once. Otherwise fetch.b is stored first,
+      // and TabConfigurator yields this same fetch once the store succeeds.
+      if (fetch.a != 0) {
+        continuationTask = Tasks.forResult(fetch);
+      } else {
+        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, new TabConfigurator(fetch));
+      }
+
+      return continuationTask;
+    } catch (RemoteConfigException e) {
+      return Tasks.forException(e);
+    }
+  }
+}

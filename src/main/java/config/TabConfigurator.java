@@ -1,0 +1,58 @@
+package config;
+
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import net.gallatia.irishlotto.MainActivity;
+
+import resources.DrawableLoader;
+import tasks.SuccessContinuation;
+import tasks.Task;
+import tasks.Tasks;
+
+/**
+ * Plays two roles. The Object field holds a MainActivity when used as a tab strategy and a fetch
+ * when used as a continuation; each method casts it to what it needs.
+ */
+public final class TabConfigurator implements SuccessContinuation, TabLayoutMediator.TabConfigurationStrategy {
+  public final Object activity;
+
+  @Override
+  public final void onConfigureTab(TabLayout.Tab tab, int position) {
+    MainActivity activity = (MainActivity) this.activity;
+    // position indexes the parallel title, icon and tag arrays, so all three need an entry for
+    // every tab.
+    tab.a(activity.getResources().getString(MainActivity.TAB_TITLE_IDS[position]));
+    // Set the tab's icon and refresh its view.
+    int iconId = MainActivity.TAB_ICON_IDS[position];
+    View parent = tab.h;
+    if (parent == null) {
+      throw new IllegalArgumentException("Tab not attached to a TabLayout");
+    }
+    tab.b = DrawableLoader.getDrawable(parent.getContext(), iconId);
+    TabLayout layout = tab.h;
+    if (layout.M == 1 || layout.P == 2) {
+      layout.n(true);
+    }
+    TabLayout.TabView view = tab.i;
+    if (view != null) {
+      view.e();
+    }
+    tab.a = MainActivity.TAB_TAGS[position];
+  }
+
+  public TabConfigurator(Object activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final Task then(Object tasks) {
+    com.google.firebase.remoteconfig.internal.a_2.a_3 activity =
+        (com.google.firebase.remoteconfig.internal.a_2.a_3) this.activity;
+    // The stored container is ignored; the continuation yields the fetch it was built with.
+    ConfigContainer config = (ConfigContainer) tasks;
+    return Tasks.forResult(activity);
+  }
+}

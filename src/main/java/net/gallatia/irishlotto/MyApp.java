@@ -1,0 +1,382 @@
+package net.gallatia.irishlotto;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.graphics.Insets;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.view.WindowMetrics;
+
+import androidx.lifecycle.e0_2;
+
+import g3.p2_2;
+
+import g6.d_2;
+
+import config.AppConfig;
+
+import app.ui.AdConstants;
+import app.ui.AppInitCallback;
+import app.ui.AppPreferences;
+
+import j4.fu1;
+import j4.q90;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicMarkableReference;
+import java.util.concurrent.atomic.AtomicReference;
+
+import r6.b0_2;
+import r6.w;
+
+import s6.g_2;
+
+import y2.f_2;
+import y2.n_2;
+
+import y4.j_2;
+
+public class MyApp extends Application {
+	public static MyApp instance;
+	public String cachedAppInfo;
+	public static boolean debugBuild = false;
+	public Boolean debugMode = AppConfig.debug;
+	public final String logTag = MyApp.class.getName();
+	public SharedPreferences prefs;
+	public AppPreferences adsManager;
+
+	/**
+	 * Width is the full display width in dp. Height follows the standard banner aspect ratios,
+	 * then is clamped: e.g. 360dp wide gives 360/320*50 = 56, on a 640dp-high screen the cap is
+	 * min(90, 96) = 90, so 360x56.
+	 */
+	public final f_2 getAdSize() {
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		display.getMetrics(outMetrics);
+
+		float density = outMetrics.density;
+
+		float adWidthPixels = outMetrics.widthPixels;
+
+		int adWidth = (int) (adWidthPixels / density);
+		f_2 adSize = f_2.i;
+		fu1 adUtil = q90.b;
+		Context context = this;
+		if (getApplicationContext() != null) {
+			context = getApplicationContext();
+		}
+
+		Resources localResources = context.getResources();
+		int orientation;
+		DisplayMetrics metrics;
+		// Despite its name, orientation holds the screen height in dp, or -1 when resources or
+		// metrics are unavailable.
+		if ((localResources != null) && ((metrics = localResources.getDisplayMetrics()) != null) && (localResources.getConfiguration() != null)) {
+			orientation = Math.round(metrics.heightPixels / metrics.density);
+		} else {
+			orientation = -1;
+		}
+
+		int maxHeight = -1;
+		// maxHeight still equals -1 here, so this tests for the unavailable-height case.
+		if (orientation == maxHeight) {
+			adSize = f_2.k;
+		} else {
+			// at most 15% of the screen height, never more than 90dp
+			maxHeight = Math.min(90, Math.round(orientation * 0.15F));
+			int adHeight;
+			if (adWidth > 655) {
+				adHeight = Math.round(adWidth / 728.0F * 90.0F);
+			} else if (adWidth > 632) {
+				adHeight = 81;
+			} else if (adWidth > 526) {
+				adHeight = Math.round(adWidth / 468.0F * 60.0F);
+			} else if (adWidth > 432) {
+				adHeight = 68;
+			} else {
+				adHeight = Math.round(adWidth / 320.0F * 50.0F);
+			}
+			// The 50dp floor is applied after the cap, so it wins on short screens where 15% is
+			// below 50.
+			adHeight = Math.min(adHeight, maxHeight);
+			adHeight = Math.max(adHeight, 50);
+			adSize = new f_2(adWidth, adHeight);
+		}
+		adSize.d_4 = true;
+		return adSize;
+	}
+
+	/**
+	 * Index 0 is width, index 1 is height, both in dp. The density comes from app resources, not
+	 * from the display metrics.
+	 */
+	public final float[] getScreenSizeDp() {
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+
+		float density = this.getResources().getDisplayMetrics().density;
+
+		display.getMetrics(outMetrics);
+		float[] size = new float[2];
+		size[1] = outMetrics.heightPixels / density;
+		size[0] = outMetrics.widthPixels / density;
+		return size;
+	}
+
+	public final String getLanguage() {
+		Locale locale = Locale.getDefault();
+		String sLocale = locale.toString();
+		String sLang = "cn";
+
+		// Defaults to "cn" for Simplified Chinese. Any other Chinese locale without a script, such
+		// as zh_HK, maps to "tw".
+		if (sLocale.contains("zh")) { // Chinese
+			if (sLocale.contains("#")) { // includes the Chinese script
+				// A script suffix is always four letters, as in zh_TW_#Hant.
+				String sZhScript = sLocale.substring(sLocale.length() - 4);
+				if (sZhScript.equalsIgnoreCase("hant")) {
+					sLang = "tw";
+				}
+			} else {
+				if (!sLocale.equals(Locale.SIMPLIFIED_CHINESE.toString())) {
+					sLang = "tw";
+				}
+			}
+		} else {
+			sLang = sLocale.toLowerCase().substring(0, 2);  // first 2 letters, en, fr, etc
+		}
+		if (debugMode) Log.d(logTag, "rtnLanguage:sLang:" + sLang);
+		return sLang;
+	}
+	public final String getScreenLayout() {
+		String sScreenLayout = getString(R.string.screenLayout);
+		if (debugMode) Log.d(logTag, "sScreenLayout:" + sScreenLayout);
+		return  sScreenLayout != null?sScreenLayout:"unknown";
+	}
+
+	public final String getAppVersionInfo() {
+		// Stays "FCM" if the package lookup throws. The debug form adds a "(D)" marker and the
+		// screen layout.
+		String sRtn = "FCM";
+		try {
+			PackageInfo pinfo = getPackageManager().getPackageInfo(
+					this.getPackageName(), 0);
+
+			if (debugMode) {
+				sRtn = "(" + pinfo.versionName + ")(" + AdConstants.requestCode + ")(D)(" +  getScreenLayout() +")";
+			} else {
+				sRtn = "(" + pinfo.versionName + ")(" + AdConstants.requestCode + ")";
+			}
+		} catch (Exception ex) {
+			if (debugMode) {
+				Log.d(logTag,"Exception:" + ex.getMessage());
+			}
+		}
+		return sRtn;
+	}
+	
+	public static  String getDeviceName() {
+		  String manufacturer = Build.MANUFACTURER;
+		  String model = Build.MODEL;
+		  String sRtn;
+		  
+		  // Avoids repeating the maker when the model already starts with it. The check is
+		  // case-sensitive.
+		  if (model.startsWith(manufacturer)) {
+			  sRtn = model.toUpperCase();
+		  } else {
+			  sRtn = manufacturer.toUpperCase() + " " + model;   
+		  }
+		  return sRtn;
+	}
+	
+	public final int getScreenWidth() {
+		int device_width = 0;
+
+	       // From API 30 on, the width excludes system bar insets, counted even while the bars are
+	       // hidden. Older versions return the raw display width. Both results are in pixels.
+	       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {	        
+	        	WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+	        	WindowMetrics metrics = wm.getCurrentWindowMetrics();
+	        	Insets windowInsets = metrics.getWindowInsets().getInsetsIgnoringVisibility(
+	                    WindowInsets.Type.systemBars());
+	        	Rect bound = metrics.getBounds();
+	        	device_width = bound.width() - (windowInsets.left + windowInsets.right);
+	        	
+		  } else {
+	       		DisplayMetrics metrics = new DisplayMetrics();
+		   		Display display = ((WindowManager) getSystemService( WINDOW_SERVICE)).getDefaultDisplay();
+	       		display.getMetrics(metrics);
+
+	    		device_width = metrics.widthPixels;
+		  }
+
+
+		return device_width;
+	}
+
+
+	public final String getEncodedFcmName()
+	{
+		String sFcmName = this.getPackageName() + ":FCM:" + this.getAppVersionInfo() + ":" + MyApp.getDeviceName();
+		try {
+			// Encoding keeps the colons, spaces and parentheses intact when the name is used as a
+			// single value. UTF-8 is always supported, so the fallback is not expected to run.
+			sFcmName = URLEncoder.encode(sFcmName, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			sFcmName = "FCM";
+		}
+		return 		sFcmName;
+	}
+
+	@Override
+	public final void onCreate() {
+		super.onCreate();
+		instance = this;
+
+		// This overrides AppConfig.debug before anything else reads it. Activities copy it into
+		// their own fields when they are created.
+		boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		AppConfig.debug = debug;
+		debugMode = debug;
+		if (debugMode) {
+			Log.d(logTag,"===================" + logTag + "===================");
+		}
+		if (debugMode) Log.d(logTag,"onCreate");
+
+		float density = getResources().getDisplayMetrics().density;
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Point winSize = new Point();
+		display.getSize(winSize);
+		float[] screenSize = getScreenSizeDp();
+		String screenLayout = getScreenLayout();
+
+		Map<String, String> customKeys = new HashMap<>();
+		customKeys.put("OS", Integer.toString(Build.VERSION.SDK_INT));
+		customKeys.put("Density dpi", Integer.toString(getResources().getDisplayMetrics().densityDpi));
+		customKeys.put("Density",Float.toString(density));
+		customKeys.put("Language", getLanguage());
+		customKeys.put("Device", getDeviceName());
+		customKeys.put("Profile", screenLayout);
+		customKeys.put("APP version", getAppVersionInfo());
+		customKeys.put("Debug", Boolean.toString(debugMode));
+		customKeys.put("ScreenSize (pt)", winSize.x + ":" + winSize.y);
+		customKeys.put("ScreenSize (dp)", screenSize[0] + ":" + screenSize[1]);
+
+		// Crashlytics custom keys
+		n6.h_2 crashlytics = d_2.c().b(n6.h_2.class);
+		if (crashlytics == null) {
+			throw new NullPointerException("FirebaseCrashlytics component is not present.");
+		}
+		s6.h_2.a_2 keysStore = crashlytics.a.g.d_4.d;
+		synchronized (keysStore) {
+			keysStore.a.getReference().a(customKeys);
+			AtomicMarkableReference<s6.b_2> keysRef = keysStore.a;
+			keysRef.set(keysRef.getReference(), true);
+		}
+		g_2 persistTask = new g_2(keysStore);
+		AtomicReference pendingTask = keysStore.b;
+		boolean bQueued;
+		// Only one persist task is queued at a time. If one is already pending, it will pick up
+		// these keys. The loop repeats only if the pending slot empties between the two checks.
+		while (true) {
+			if (pendingTask.compareAndSet(null, persistTask)) {
+				bQueued = true;
+				break;
+			}
+			if (pendingTask.get() != null) {
+				bQueued = false;
+				break;
+			}
+		}
+		if (bQueued) {
+			keysStore.this$0.b.a(persistTask);
+		}
+
+		// Crashlytics collection only for release builds
+		Boolean collectionEnabled = !debugMode;
+		w crashlyticsCore = crashlytics.a;
+		b0_2 collectionArbiter = crashlyticsCore.b;
+		synchronized (collectionArbiter) {
+			if (collectionEnabled != null) {
+				collectionArbiter.f = false;
+			}
+			Boolean bEnabled;
+			if (collectionEnabled != null) {
+				bEnabled = collectionEnabled;
+			} else {
+				d_2 firebaseApp = collectionArbiter.b;
+				firebaseApp.a();
+				bEnabled = collectionArbiter.a(firebaseApp.a);
+			}
+			collectionArbiter.g = bEnabled;
+			SharedPreferences.Editor editor = collectionArbiter.a.edit();
+			if (collectionEnabled != null) {
+				editor.putBoolean("firebase_crashlytics_collection_enabled", collectionEnabled);
+			} else {
+				editor.remove("firebase_crashlytics_collection_enabled");
+			}
+			editor.apply();
+			// Acts only on a change of state. Switching on completes the waiting task once, and
+			// switching off resets it so a later switch-on fires again.
+			synchronized (collectionArbiter.c) {
+				if (collectionArbiter.b()) {
+					if (!collectionArbiter.e) {
+						collectionArbiter.d.d(null);
+						collectionArbiter.e = true;
+					}
+				} else if (collectionArbiter.e) {
+					collectionArbiter.d = new j_2<>();
+					collectionArbiter.e = false;
+				}
+			}
+		}
+
+		prefs = getSharedPreferences(
+				"IrishLottoSharedPrefs", Context.MODE_PRIVATE);
+
+		adsManager = AppPreferences.getInstance();
+		d_2.f(this);
+		List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB", "03DC55D6BC4B081389398DC06081C14E");
+		e0_2.d(this, new AppInitCallback());
+
+		// ads request configuration with the test devices
+		List<String> deviceIdList = new ArrayList<String>();
+		deviceIdList.clear();
+		if (testDeviceIds != null) deviceIdList.addAll(testDeviceIds);
+		n_2 requestConfiguration = new n_2(deviceIdList);
+		p2_2 adsSettings = p2_2.b();
+		synchronized (adsSettings.e) {
+			adsSettings.g = requestConfiguration;
+		}
+		e0_2.j();
+		e0_2.i();
+
+		// Open ads stay off unless the "openAds" preference was set to true.
+		boolean bWithOpenAds = prefs.getBoolean("openAds", false);
+		if (debugMode) {
+			Log.d(logTag, "bWithOpenAds:" + bWithOpenAds);
+		}
+		if (bWithOpenAds) {
+			new AppOpenManager(this);
+		}
+	}
+}

@@ -7,11 +7,11 @@ import p4.mb;
 import u4.d1_2;
 import u4.f1_2;
 
-import y4.h_2;
-import y4.i_2;
-import y4.l_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class DelayedTaskRunner implements h_2, d1_2 {
+public final class DelayedTaskRunner implements SuccessContinuation, d1_2 {
 
   /**
    * Stateless shared instance.
@@ -25,8 +25,8 @@ public final class DelayedTaskRunner implements h_2, d1_2 {
   }
 
   @Override
-  public i_2 f(Object obj) {
+  public Task then(Object obj) {
     // Ignores its input and always yields an already-completed TRUE.
-    return l_2.e(Boolean.TRUE);
+    return Tasks.forResult(Boolean.TRUE);
   }
 }

@@ -310,6 +310,9 @@ public final class DrawHandler extends DefaultHandler {
             case "raffle_code":
                 current.raffleCode = value;
                 break;
+            case "lotto_status":
+                current.lottoStatus = value;
+                break;
             case "updated":
                 current.updated = value;
                 break;

@@ -54,6 +54,11 @@ public final class LatestData {
      * There is a single raffleCode, not one per group.
      */
     public String raffleCode;
+    /**
+     * "0" while the prizes of the draw are not published yet.
+     */
+    public String lottoStatus;
+    public String updated;
 
     /**
      * Winner and prize slots run 1 to 8 in the same order for the base, plus1 and plus2 groups.

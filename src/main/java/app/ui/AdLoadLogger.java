@@ -3,7 +3,7 @@ package app.ui;
 import android.util.Log;
 
 import ads.AdEventListener;
-import ads.LoadFailure;
+import ads.LoadAdError;
 
 /**
  * Both callbacks log under LatestFragment.TAG only while the owner's debug flag is set; otherwise
@@ -13,10 +13,10 @@ public final class AdLoadLogger extends AdEventListener {
     public final LatestFragment owner;
 
     @Override
-    public final void onLoadFailed(LoadFailure error) {
+    public final void onLoadFailed(LoadAdError error) {
         if (this.owner.debug) {
             String str = LatestFragment.TAG;
-            StringBuilder builder = androidx.activity.e_2.a("loadAdError:");
+            StringBuilder builder = new StringBuilder("loadAdError:");
             builder.append((String) error.message);
             Log.d(str, builder.toString());
         }

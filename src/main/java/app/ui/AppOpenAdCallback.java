@@ -22,7 +22,7 @@ public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
         manager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
 
-        manager.fetchAd();
+        manager.fetchAd2();
     }
 
     /** Ad showed full screen content. */

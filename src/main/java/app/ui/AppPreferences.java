@@ -9,14 +9,14 @@ import java.util.Locale;
 
 import config.AppConfig;
 import net.gallatia.irishlotto.MyApp;
-import util.DebugLog;
+import logging.DebugLog;
 
 /**
  * Static helpers over the "<package>_preferences" file. The instance exists only so the
  * constructor can pick a default language once.
  */
 public final class AppPreferences {
-    public static final boolean DEBUG = AppConfig.debugEnabled;
+    public static final boolean DEBUG = AppConfig.debug;
     public static AppPreferences instance;
     /**
      * The index argument of recordLaunchTime and wasAppStartedLongAgo selects one key. For
@@ -92,7 +92,7 @@ public final class AppPreferences {
             return true;
         }
         if (DEBUG) {
-            StringBuilder builder = androidx.activity.e_2.a("wasAdvancedFeaturesEnabledLongerThanHours:AdvancedFeatures:");
+            StringBuilder builder = new StringBuilder("wasAdvancedFeaturesEnabledLongerThanHours:AdvancedFeatures:");
             builder.append(isAdvancedFeaturesAccepted());
             Log.d("h9.x0", builder.toString());
         }
@@ -103,7 +103,7 @@ public final class AppPreferences {
         // Without a stored style, "Medium" is used.
         int valueOfName = FontStyles.valueOfName(getPreferences().getString("FONT_STYLE", "Medium"));
         if (DEBUG) {
-            StringBuilder builder = androidx.activity.e_2.a("getFontStyle:");
+            StringBuilder builder = new StringBuilder("getFontStyle:");
             builder.append(FontStyles.getLabel(valueOfName));
             Log.d("h9.x0", builder.toString());
         }

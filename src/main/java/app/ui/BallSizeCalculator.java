@@ -6,15 +6,15 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import h7.AppConfig;
+import config.AppConfig;
 
 import net.gallatia.irishlotto.MyApp;
 import net.gallatia.irishlotto.R;
 
 public final class BallSizeCalculator {
-    public static final String TAG = BallSizeSettings.class.getName();
+    public static final String TAG = BallSizeCalculator.class.getName();
 
-    public static final boolean DEBUG = AppConfig.debugMode;
+    public static final boolean DEBUG = AppConfig.debug;
 
     public String sizeName;
 

@@ -6,16 +6,16 @@ import android.util.Log;
  * Only logs ad callbacks, and only when RandomBallFragment.DEBUG is set; nothing else reacts to
  * them.
  */
-public final class BannerAdListener extends y2.c_2  {
+public final class BannerAdListener extends ads.AdEventListener  {
     @Override
-    public final void c(final y2.j_2 loadAdError) {
+    public final void onLoadFailed(final ads.LoadAdError loadAdError) {
         if (RandomBallFragment.DEBUG) {
-            Log.d(RandomBallFragment.TAG, "loadAdError:" + loadAdError.s);
+            Log.d(RandomBallFragment.TAG, "loadAdError:" + loadAdError.message);
         }
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         if (RandomBallFragment.DEBUG) {
             Log.d(RandomBallFragment.TAG, "onAdLoaded");
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import ads.AdRequest;
 import ads.LoadAdError;
-import core.AppConfig;
+import config.AppConfig;
 import interstitial.AdLoadCallback;
 import interstitial.InterstitialAd;
 import net.gallatia.irishlotto.MyApp;
@@ -46,7 +46,7 @@ public final class InterstitialAdManager {
 
         if (debugLogging) Log.d("h9.a1", "myInterstitial:loadAd");
 
-        AdLoadCallback callback = new AdLoadCallback() {
+        AdLoadCallback callback = new AdManagerCallback(this, app) {
             @Override
             public final void onAdLoaded(Object loadedAd) {
 
@@ -79,5 +79,20 @@ public final class InterstitialAdManager {
 
     }
 
+    /** Called when a shown ad is closed: that ad is used up, so the next one is loaded. */
+    public final void onAdDismissed(MyApp app) {
+        adLoading = false;
+        loadAd(app);
+    }
 
+    /** The load callback of one loadAd call: its manager and the app it loads for. */
+    public abstract static class AdManagerCallback extends AdLoadCallback {
+        public final InterstitialAdManager manager;
+        public final MyApp captured;
+
+        public AdManagerCallback(InterstitialAdManager manager, MyApp captured) {
+            this.manager = manager;
+            this.captured = captured;
+        }
+    }
 }

@@ -11,9 +11,9 @@ import config.AppConfig;
  * Counts tab selections and shows an interstitial ad every retryCount selections. It also records
  * the selected tab.
  */
-public final class InterstitialTabListener implements TabLayout.d_2 {
+public final class InterstitialTabListener implements TabLayout.OnTabSelectedListener {
     public final Activity activity;
-    public final boolean debug = AppConfig.debugEnabled;
+    public final boolean debug = AppConfig.debug;
     public final InterstitialAdManager interstitialHelper;
     public final String TAG = InterstitialTabListener.class.getName();
 
@@ -23,11 +23,11 @@ public final class InterstitialTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void c(TabLayout.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         InterstitialAdManager interstitialAdManager = this.interstitialHelper;
         // A new load is started before the check below, whenever one is not already flagged.
         if (!interstitialAdManager.adLoading) {
@@ -54,7 +54,7 @@ public final class InterstitialTabListener implements TabLayout.d_2 {
                 manager.maxRetries = requests + 1;
             }
             if (InterstitialAdManager.debugLogging) {
-                StringBuilder builder = androidx.activity.e_2.a("myInterstitialAd: maxRequest: ");
+                StringBuilder builder = new StringBuilder("myInterstitialAd: maxRequest: ");
                 builder.append(manager.retryCount);
                 builder.append(" | mRequest: ");
                 builder.append(manager.maxRetries);
@@ -63,15 +63,15 @@ public final class InterstitialTabListener implements TabLayout.d_2 {
         }
         BallSizeCalculator.getInstance();
         // The tab tag is stored on every selection, whether or not an ad showed.
-        AppConfig.interstitialTag = (String) tab.a;
+        AppConfig.currentTab = (String) tab.getTag();
         if (this.debug) {
-            StringBuilder builder = androidx.activity.e_2.a("onTabSelected:");
-            builder.append(tab.a);
+            StringBuilder builder = new StringBuilder("onTabSelected:");
+            builder.append(tab.getTag());
             Log.d(this.TAG, builder.toString());
         }
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

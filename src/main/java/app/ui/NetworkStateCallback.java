@@ -5,7 +5,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.util.Log;
 
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * Mirrors connectivity into the static AppConfig.networkAvailable. Only onAvailable sets it;

@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.ads.AdController;
+import ads.AdEventListener;
 
 /**
  * Ad callback that ignores every event; onEvent does nothing.
  */
-public final class NoOpCallback extends AdController.AdCallback {
+public final class NoOpCallback extends AdEventListener {
     public NoOpCallback() {
     }
 

@@ -5,32 +5,34 @@ import android.util.Log;
 
 import net.gallatia.irishlotto.R;
 
+import ads.AdRequest;
 import config.AppConfig;
+import rewarded.RewardedAd;
 
 /**
  * There is one shared instance per process, held in a static field.
  */
 public final class RewardedAdManager {
 
-    public static final boolean debugEnabled = AppConfig.debugLogging;
+    public static final boolean debugEnabled = AppConfig.debug;
 
-    public q3.a_2 rewardedAd;
+    public RewardedAd rewardedAd;
 
     public static RewardedAdManager instance;
 
     public static boolean isLoaded;
     public int attempts = 0;
 
-    public final y2.e_2 adRequest;
+    public final AdRequest adRequest;
     public String rewardName = "";
 
     public RewardedAdManager(final Activity parentActivity) {
-        y2.e_2.a_2 adRequestBuilder = new y2.e_2.a_2();
-        adRequest = new y2.e_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequest = new AdRequest(adRequestBuilder);
         String adID;
         adID = parentActivity.getString(R.string.AdMob_rewarded_ID);
         // Loading starts as soon as the object is built. The result goes to RewardedLoadCallback.
-        q3.a_2.b(parentActivity, adID, adRequest,
+        RewardedAd.load(parentActivity, adID, adRequest,
                 new RewardedLoadCallback(this, parentActivity));
     }
 

@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.util.Log;
 
-import core.AppConfig;
+import config.AppConfig;
 import net.gallatia.irishlotto.R;
 import rewarded.RewardedAd;
 

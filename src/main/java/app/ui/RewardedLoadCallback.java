@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import ads.LoadAdError;
-import core.AppConfig;
+import config.AppConfig;
 import interstitial.AdLoadCallback;
 import net.gallatia.irishlotto.MyApp;
 import rewarded.RewardedAd;

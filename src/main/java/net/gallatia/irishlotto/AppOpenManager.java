@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads.AdRequest;
@@ -61,7 +62,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if (DEBUG_MODE) {
-                            Log.d(LOG_TAG, "onAdFailedToLoad:" + loadAdError.s);
+                            Log.d(LOG_TAG, "onAdFailedToLoad:" + loadAdError.message);
                         }
                     }
 
@@ -72,14 +73,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     }
 
     @Override
-    public void b() {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     /**
      * The app process came to the foreground: show a loaded ad, or fetch a new one.
      */
     @Override
-    public void d() {
+    public void onStart(LifecycleOwner owner) {
         if (DEBUG_MODE) {
             Log.d(LOG_TAG, "onStart");
         }
@@ -110,18 +111,18 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
     }
 
     @Override
-    public void c() {
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public void onPause() {
+    public void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public void onResume() { }
+    public void onResume(LifecycleOwner owner) { }
 
     @Override
-    public void onDestroy() { }
+    public void onDestroy(LifecycleOwner owner) { }
 
     @Override
     public void onActivityStopped(Activity activity) {
@@ -159,6 +160,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, D
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         this.preferences = application.prefs;
-        ProcessLifecycleOwner.y.v.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 }

@@ -21,7 +21,7 @@ import androidx.lifecycle.e0_2;
 
 import g3.p2_2;
 
-import g6.d_2;
+import com.google.firebase.FirebaseApp;
 
 import config.AppConfig;
 
@@ -48,26 +48,26 @@ import r6.w;
 
 import s6.g_2;
 
-import y2.f_2;
+import banner.BannerSize;
 import y2.n_2;
 
-import y4.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class MyApp extends Application {
 	public static MyApp instance;
 	public String cachedAppInfo;
 	public static boolean debugBuild = false;
-	public Boolean debugMode = AppConfig.debug;
-	public final String logTag = MyApp.class.getName();
+	public Boolean debug = AppConfig.debug;
+	public final String tag = MyApp.class.getName();
 	public SharedPreferences prefs;
-	public AppPreferences adsManager;
+	public AppPreferences appPreferences;
 
 	/**
 	 * Width is the full display width in dp. Height follows the standard banner aspect ratios,
 	 * then is clamped: e.g. 360dp wide gives 360/320*50 = 56, on a 640dp-high screen the cap is
 	 * min(90, 96) = 90, so 360x56.
 	 */
-	public final f_2 getAdSize() {
+	public final BannerSize getAdSize() {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -77,7 +77,7 @@ public class MyApp extends Application {
 		float adWidthPixels = outMetrics.widthPixels;
 
 		int adWidth = (int) (adWidthPixels / density);
-		f_2 adSize = f_2.i;
+		BannerSize adSize = BannerSize.BANNER;
 		fu1 adUtil = q90.b;
 		Context context = this;
 		if (getApplicationContext() != null) {
@@ -98,7 +98,7 @@ public class MyApp extends Application {
 		int maxHeight = -1;
 		// maxHeight still equals -1 here, so this tests for the unavailable-height case.
 		if (orientation == maxHeight) {
-			adSize = f_2.k;
+			adSize = BannerSize.INVALID;
 		} else {
 			// at most 15% of the screen height, never more than 90dp
 			maxHeight = Math.min(90, Math.round(orientation * 0.15F));
@@ -118,9 +118,9 @@ public class MyApp extends Application {
 			// below 50.
 			adHeight = Math.min(adHeight, maxHeight);
 			adHeight = Math.max(adHeight, 50);
-			adSize = new f_2(adWidth, adHeight);
+			adSize = new BannerSize(adWidth, adHeight);
 		}
-		adSize.d_4 = true;
+		adSize.fullWidth = true;
 		return adSize;
 	}
 
@@ -163,12 +163,12 @@ public class MyApp extends Application {
 		} else {
 			sLang = sLocale.toLowerCase().substring(0, 2);  // first 2 letters, en, fr, etc
 		}
-		if (debugMode) Log.d(logTag, "rtnLanguage:sLang:" + sLang);
+		if (debug) Log.d(tag, "rtnLanguage:sLang:" + sLang);
 		return sLang;
 	}
 	public final String getScreenLayout() {
 		String sScreenLayout = getString(R.string.screenLayout);
-		if (debugMode) Log.d(logTag, "sScreenLayout:" + sScreenLayout);
+		if (debug) Log.d(tag, "sScreenLayout:" + sScreenLayout);
 		return  sScreenLayout != null?sScreenLayout:"unknown";
 	}
 
@@ -180,14 +180,14 @@ public class MyApp extends Application {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
 
-			if (debugMode) {
+			if (debug) {
 				sRtn = "(" + pinfo.versionName + ")(" + AdConstants.requestCode + ")(D)(" +  getScreenLayout() +")";
 			} else {
 				sRtn = "(" + pinfo.versionName + ")(" + AdConstants.requestCode + ")";
 			}
 		} catch (Exception ex) {
-			if (debugMode) {
-				Log.d(logTag,"Exception:" + ex.getMessage());
+			if (debug) {
+				Log.d(tag,"Exception:" + ex.getMessage());
 			}
 		}
 		return sRtn;
@@ -256,11 +256,11 @@ public class MyApp extends Application {
 		// their own fields when they are created.
 		boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		AppConfig.debug = debug;
-		debugMode = debug;
-		if (debugMode) {
-			Log.d(logTag,"===================" + logTag + "===================");
+		this.debug = debug;
+		if (debug) {
+			Log.d(tag,"===================" + tag + "===================");
 		}
-		if (debugMode) Log.d(logTag,"onCreate");
+		if (debug) Log.d(tag,"onCreate");
 
 		float density = getResources().getDisplayMetrics().density;
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -277,12 +277,12 @@ public class MyApp extends Application {
 		customKeys.put("Device", getDeviceName());
 		customKeys.put("Profile", screenLayout);
 		customKeys.put("APP version", getAppVersionInfo());
-		customKeys.put("Debug", Boolean.toString(debugMode));
+		customKeys.put("Debug", Boolean.toString(debug));
 		customKeys.put("ScreenSize (pt)", winSize.x + ":" + winSize.y);
 		customKeys.put("ScreenSize (dp)", screenSize[0] + ":" + screenSize[1]);
 
 		// Crashlytics custom keys
-		n6.h_2 crashlytics = d_2.c().b(n6.h_2.class);
+		n6.h_2 crashlytics = FirebaseApp.getInstance().get(n6.h_2.class);
 		if (crashlytics == null) {
 			throw new NullPointerException("FirebaseCrashlytics component is not present.");
 		}
@@ -312,7 +312,7 @@ public class MyApp extends Application {
 		}
 
 		// Crashlytics collection only for release builds
-		Boolean collectionEnabled = !debugMode;
+		Boolean collectionEnabled = !debug;
 		w crashlyticsCore = crashlytics.a;
 		b0_2 collectionArbiter = crashlyticsCore.b;
 		synchronized (collectionArbiter) {
@@ -323,7 +323,7 @@ public class MyApp extends Application {
 			if (collectionEnabled != null) {
 				bEnabled = collectionEnabled;
 			} else {
-				d_2 firebaseApp = collectionArbiter.b;
+				FirebaseApp firebaseApp = collectionArbiter.b;
 				firebaseApp.a();
 				bEnabled = collectionArbiter.a(firebaseApp.a);
 			}
@@ -340,11 +340,11 @@ public class MyApp extends Application {
 			synchronized (collectionArbiter.c) {
 				if (collectionArbiter.b()) {
 					if (!collectionArbiter.e) {
-						collectionArbiter.d.d(null);
+						collectionArbiter.d.trySetResult(null);
 						collectionArbiter.e = true;
 					}
 				} else if (collectionArbiter.e) {
-					collectionArbiter.d = new j_2<>();
+					collectionArbiter.d = new TaskCompletionSource<>();
 					collectionArbiter.e = false;
 				}
 			}
@@ -353,8 +353,8 @@ public class MyApp extends Application {
 		prefs = getSharedPreferences(
 				"IrishLottoSharedPrefs", Context.MODE_PRIVATE);
 
-		adsManager = AppPreferences.getInstance();
-		d_2.f(this);
+		appPreferences = AppPreferences.getInstance();
+		FirebaseApp.initializeApp(this);
 		List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB", "03DC55D6BC4B081389398DC06081C14E");
 		e0_2.d(this, new AppInitCallback());
 
@@ -372,8 +372,8 @@ public class MyApp extends Application {
 
 		// Open ads stay off unless the "openAds" preference was set to true.
 		boolean bWithOpenAds = prefs.getBoolean("openAds", false);
-		if (debugMode) {
-			Log.d(logTag, "bWithOpenAds:" + bWithOpenAds);
+		if (debug) {
+			Log.d(tag, "bWithOpenAds:" + bWithOpenAds);
 		}
 		if (bWithOpenAds) {
 			new AppOpenManager(this);

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for what the ad SDK's full-screen ads (interstitial, rewarded, app open) share:
+ * show() puts a full-screen box with the word "Ad" over the activity and tells the full-screen
+ * callback that it shows (o()), then that it is dismissed (k()) when the box is closed by a tap
+ * or Back. With no activity to show over, the callback hears that showing failed (m()).
+ */
+package ads;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.activity.result.c_2;
+
+public abstract class FullScreenAd {
+    public c_2 callback;
+
+    public void setFullScreenContentCallback(c_2 callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        final c_2 shown = callback;
+        if (activity == null) {
+            if (shown != null) shown.m();
+            return;
+        }
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView box = new TextView(activity);
+        box.setText("Ad");
+        box.setTextSize(48);
+        box.setGravity(Gravity.CENTER);
+        box.setTextColor(Color.WHITE);
+        box.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(box);
+        dialog.setOnDismissListener(d -> {
+            if (shown != null) shown.k();
+        });
+        dialog.show();
+        if (shown != null) shown.o();
+    }
+}

@@ -1,8 +1,8 @@
 package config;
 
-import tasks.SuccessContinuation;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** Caches the container as the client's current task, then passes it on. */
 public final class ConfigUpdateContinuation implements SuccessContinuation {

@@ -5,9 +5,9 @@ import java.util.Date;
 import installations.InstallationToken;
 import remoteconfig.RemoteConfigClientException;
 import remoteconfig.RemoteConfigException;
-import tasks.Continuation;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** Fetches configs once the installation ID and auth token tasks have succeeded. */
 public final class FetchResultHandler implements Continuation {
@@ -57,11 +57,11 @@ public final class FetchResultHandler implements Continuation {
     try {
       com.google.firebase.remoteconfig.internal.a_2.a_3 fetch = cache.a(iid, authToken, fetchTime);
       // When fetch.a is nonzero the result completes at once. Otherwise fetch.b is stored first,
-      // and TabConfigurator yields this same fetch once the store succeeds.
+      // and the continuation yields this same fetch once the store succeeds.
       if (fetch.a != 0) {
         continuationTask = Tasks.forResult(fetch);
       } else {
-        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, new TabConfigurator(fetch));
+        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, stored -> Tasks.forResult(fetch));
       }
 
       return continuationTask;

@@ -8,18 +8,17 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import executors.ListenerExecutor;
-import tasks.OnCanceledListener;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
-import tasks.TaskImpl;
-import tasks.Tasks;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** Reads and stores config containers; callers share the cached read task. */
 public final class RemoteConfigClient {
 
   public final ExecutorService executor;
-  public TaskImpl lastTask;
+  public Task<ConfigContainer> lastTask;
 
   public final ConfigSettings settings;
 
@@ -37,7 +36,7 @@ public final class RemoteConfigClient {
 
             ExecutorService executor = this.executor;
             ConfigSettings settings = this.settings;
-            this.lastTask = Tasks.call(new ReadConfigCallable(settings), executor);
+            this.lastTask = Tasks.call(executor, new ReadConfigCallable(settings));
         }
 
         return lastTask;
@@ -98,7 +97,7 @@ public final class RemoteConfigClient {
    */
   public final Task<ConfigContainer> fetchConfigs(ConfigContainer config) {
     ExecutorService executor = this.executor;
-    return Tasks.call(new StoreConfigCallable(this, config), executor)
+    return Tasks.call(executor, new StoreConfigCallable(this, config))
             .onSuccessTask(this.executor, new ConfigUpdateContinuation(this, config));
   }
 

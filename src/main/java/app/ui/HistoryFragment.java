@@ -39,14 +39,14 @@ import ads.BannerAdView;
 import bindings.HistoryBinding;
 import compat.ColorCompat;
 import config.AppConfig;
-import images.BallImageMap;
+import app.balls.BallImageMap;
 import images.BitmapCache;
 import listeners.HistoryRefreshListener;
 import logging.DebugLog;
 import app.draw.Draw;
 import app.draw.DrawXmlHandler;
 import util.UrlBuilder;
-import util.ViewBinder;
+import viewbinding.ViewBinder;
 
 import java.net.URL;
 import java.text.ParseException;
@@ -69,18 +69,18 @@ import org.xml.sax.XMLReader;
  * Shows the draw history as a table of date and ball rows, downloading the XML list on a
  * background thread and rendering it on the main thread.
  */
-public class HistoryFragment extends androidx.fragment.app.n_2 {
+public class HistoryFragment extends androidx.fragment.app.Fragment {
     /**
      * Static so the enabled state outlives a single fragment instance; onCreate only ever turns it
      * on, onResume turns it on or off.
      */
     public static boolean advancedFeaturesEnabled;
     public final String TAG = HistoryFragment.class.getName();
-    public final boolean debug = AppConfig.debugMode;
+    public final boolean debug = AppConfig.debug;
     public MyApp myApp;
-    public androidx.fragment.app.q_2 mActivity;
+    public androidx.fragment.app.FragmentActivity mActivity;
     public SharedPreferences prefs;
-    public SessionState sessionState;
+    public AppPreferences sessionState;
     public BitmapCache ballBitmapCache;
     public ViewGroup container;
     public LayoutInflater inflater;
@@ -123,7 +123,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                     if (mActivity != null && rootView != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // Snackbar on API 30 and above, Toast below.
-                            Snackbar.i(rootView, txtNoDataFound).j();
+                            Snackbar.make(rootView, txtNoDataFound, Snackbar.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mActivity, txtNoDataFound, Toast.LENGTH_SHORT).show();
                         }
@@ -137,7 +137,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
 
                         binding.historyTable.removeAllViews();
                         // The title shows how many draws were received.
-                        binding.titleView.setText(String.format(w(net.gallatia.irishlotto.R.string.hist_title), drawList.size()));
+                        binding.titleView.setText(String.format(getString(net.gallatia.irishlotto.R.string.hist_title), drawList.size()));
 
                         // The list is kept in parser order for ascending and reversed in place for
                         // descending.
@@ -164,9 +164,9 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                             // SHOW_WEEKDAY defaults to true, so the weekday form is used unless
                             // turned off.
                             if (bShowWeekday) {
-                                drawDate.setText(getDrawTextWithDay(draw.date));
+                                drawDate.setText(getDrawTextWithDay(draw.drawDate));
                             } else {
-                                drawDate.setText(String.format(w(net.gallatia.irishlotto.R.string.tvDate), draw.date));
+                                drawDate.setText(String.format(getString(net.gallatia.irishlotto.R.string.tvDate), draw.drawDate));
                             }
                             drawDate.setGravity(Gravity.CENTER);
                             drawDate.setLayoutParams(dateLayout);
@@ -185,18 +185,15 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                             trSub.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
 
                             // Draw Numbers
-                            addBallView(trSub, ballBitmapCache, draw.ball1);
-                            addBallView(trSub, ballBitmapCache, draw.ball2);
-                            addBallView(trSub, ballBitmapCache, draw.ball3);
-                            addBallView(trSub, ballBitmapCache, draw.ball4);
-                            addBallView(trSub, ballBitmapCache, draw.ball5);
-                            addBallView(trSub, ballBitmapCache, draw.ball6);
+                            addBallView(trSub, ballBitmapCache, draw.no1);
+                            addBallView(trSub, ballBitmapCache, draw.no2);
+                            addBallView(trSub, ballBitmapCache, draw.no3);
+                            addBallView(trSub, ballBitmapCache, draw.no4);
+                            addBallView(trSub, ballBitmapCache, draw.no5);
+                            addBallView(trSub, ballBitmapCache, draw.no6);
 
                             // "+"
-                            LayoutInflater layoutInflater = a0_3;
-                            if (layoutInflater == null) {
-                                layoutInflater = Q(null);
-                            }
+                            LayoutInflater layoutInflater = getLayoutInflater();
                             TextView separator = (TextView) layoutInflater.inflate(net.gallatia.irishlotto.R.layout.label_small, container, false);
                             separator.setText("+");
                             separator.setTypeface(Typeface.DEFAULT);
@@ -209,7 +206,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
 
                             // The bonus ball always follows the "+" separator after the six main
                             // balls.
-                            addBallView(trSub, ballBitmapCache, draw.bonus);
+                            addBallView(trSub, ballBitmapCache, draw.spec);
 
                             drawNumbers.addView(trSub);
 
@@ -229,24 +226,24 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debug) Log.d(TAG, "===================" + TAG + "===================");
         if (debug) Log.d(TAG, "onAttach");
         // Cleared again in F, which is why the handler and loadData check it for null.
-        mActivity = n();
+        mActivity = getActivity();
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (debug) Log.d(TAG, "onCreate");
 
         myApp = MyApp.instance;
         prefs = myApp.prefs;
-        sessionState = SessionState.getInstance();
+        sessionState = AppPreferences.getInstance();
         // Resets the session timestamp that onResume compares against before reloading.
-        sessionState.setTimestamp(1);
+        sessionState.recordLaunchTime(1);
         SharedPreferences appPrefs = myApp.getSharedPreferences(myApp.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         // Sort order and weekday display come from the default-named preference file, not from
         // myApp.prefs.
@@ -264,7 +261,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (debug) Log.d(TAG, "onCreateView");
 
         View view = inflater.inflate(net.gallatia.irishlotto.R.layout.fragment_history, container, false);
@@ -303,12 +300,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                                     this.inflater = inflater;
 
                                     // Enables the fragment's options menu
-                                    if (!R) {
-                                        R = true;
-                                        if (y() && !O) {
-                                            I.m();
-                                        }
-                                    }
+                                    setHasOptionsMenu(true);
                                     return rootView;
                                 }
                             }
@@ -322,8 +314,8 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         if (debug) Log.d(TAG, "onDestroy");
         if (adView != null) {
             adView.destroy();
@@ -344,8 +336,8 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debug) Log.d(TAG, "onDestroyView");
         // Cleared so onViewCreated rebuilds the ball bitmaps for the next view.
         if (ballBitmapCache != null) {
@@ -365,15 +357,15 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDetach() {
+        super.onDetach();
         if (debug) Log.d(TAG, "onDetach");
         mActivity = null;
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
         if (debug) Log.d(TAG, "onPause");
         if (adView != null) {
             adView.pause();
@@ -381,8 +373,8 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         if (debug) Log.d(TAG, "onResume");
 
 
@@ -391,10 +383,10 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
         // fragment.
         bRCAdvHistory = prefs.getBoolean("advHistory", false);
         if (debug) Log.d(TAG, "ToggleAdvancedFeatures:bRCAdvancedFeatures:" + bRCAdvHistory);
-        boolean isRewardedAdsLoaded = RewardedAdManager.getInstance(mActivity).rewardedAdsLoaded;
+        boolean isRewardedAdsLoaded = RewardedAdManager.getInstance(mActivity).isLoaded;
         if (debug) Log.d(TAG, "ToggleAdvancedFeatures:bRewardedAdsLoaded:" + isRewardedAdsLoaded);
         if (debug) Log.d(TAG, "ToggleAdvancedFeatures:isAdvancedFeaturesEnabled:" + advancedFeaturesEnabled);
-        boolean bUserAcceptedAdvancedFeatures = SessionState.getInstance().isAdvancedFeaturesAccepted();
+        boolean bUserAcceptedAdvancedFeatures = AppPreferences.getInstance().isAdvancedFeaturesAccepted();
         if (debug) Log.d(TAG, "ToggleAdvancedFeatures:bUserAcceptedAdvancedFeatures:" + bUserAcceptedAdvancedFeatures);
 
 
@@ -404,17 +396,17 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
             if (isRewardedAdsLoaded) {
                 if (bUserAcceptedAdvancedFeatures) {
                     if (debug)
-                        Log.d(TAG, "ToggleAdvancedFeatures:longerHour:" + SessionState.getInstance().wasAdvancedFeaturesEnabledLongerThanHours(advTimeoutHour));
+                        Log.d(TAG, "ToggleAdvancedFeatures:longerHour:" + AppPreferences.getInstance().wasAdvancedFeaturesEnabledLongerThanHours(advTimeoutHour));
                     // Once the time limit has passed, acceptance is revoked, the standard list is
                     // reloaded and the first menu item is shown again.
-                    if (SessionState.getInstance().wasAdvancedFeaturesEnabledLongerThanHours(advTimeoutHour)) {
+                    if (AppPreferences.getInstance().wasAdvancedFeaturesEnabledLongerThanHours(advTimeoutHour)) {
                         if (debug) Log.d(TAG, "ToggleAdvancedFeatures:timeOuted");
-                        SessionState.getInstance().setAdvancedFeaturesAccepted(false);
+                        AppPreferences.getInstance().setAdvancedFeaturesAccepted(false);
                         advancedFeaturesEnabled = false;
 
                         loadData();
                         {
-                            Menu menu = AppConfig.optionsMenu;
+                            Menu menu = AppConfig.menu;
                             if (menu != null)
                                 menu.getItem(0).setVisible(true);
                         }
@@ -422,7 +414,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                         advancedFeaturesEnabled = true;
                         loadData();
                         {
-                            Menu menu = AppConfig.optionsMenu;
+                            Menu menu = AppConfig.menu;
                             if (menu != null)
                                 menu.getItem(0).setVisible(false);
                         }
@@ -441,7 +433,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
         boolean appStartedOverMinutes = sessionState.wasAppStartedLongAgo(1);
         if (appStartedOverMinutes) {
             if (debug) Log.d(TAG, "appStartedOverMinutes:loadData");
-            sessionState.setTimestamp(1);
+            sessionState.recordLaunchTime(1);
             loadData();
         }
 
@@ -451,7 +443,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void M(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debug) Log.d(TAG, "onViewCreated");
         // Odd start value, so the first table row has no background colour.
         rowCounter = 1;
@@ -461,14 +453,14 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
         altRowColor = ColorCompat.getColor(myApp, net.gallatia.irishlotto.R.color.rowAltColor);
         txtColor = ColorCompat.getColor(myApp, net.gallatia.irishlotto.R.color.textColor);
 
-        iBallTextSize = (int) t().getDimension(net.gallatia.irishlotto.R.dimen.BallFontSize);
-        rowMargin = (int) t().getDimension(net.gallatia.irishlotto.R.dimen.rowMargin);
+        iBallTextSize = (int) getResources().getDimension(net.gallatia.irishlotto.R.dimen.BallFontSize);
+        rowMargin = (int) getResources().getDimension(net.gallatia.irishlotto.R.dimen.rowMargin);
 
         // Messages
-        txtNoDataFound = w(net.gallatia.irishlotto.R.string.msg_no_data_found);
+        txtNoDataFound = getString(net.gallatia.irishlotto.R.string.msg_no_data_found);
 
         // Ball size
-        int iDefaultBallSizeFactor = t().getInteger(net.gallatia.irishlotto.R.integer.BallScaleFactor_History);
+        int iDefaultBallSizeFactor = getResources().getInteger(net.gallatia.irishlotto.R.integer.BallScaleFactor_History);
         int iBallSizeFactor = BallSizeCalculator.getInstance().scaleForSize(iDefaultBallSizeFactor);
         iBallSize = BallSizeCalculator.computeBallSize(iBallSizeFactor, true);
         if (debug) Log.d(TAG, "iDefaultBallSizeFactor" + iDefaultBallSizeFactor);
@@ -486,14 +478,14 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                 // addBallView looks up.
                 for (int iNum = 1; iNum <= 47; iNum++) {
                     final String idx = Integer.toString(iNum);
-                    int _res = ballImageMap.getResourceId("A", idx);
+                    int _res = ballImageMap.getBallResId("A", idx);
 
                     { // Renew bitmap
                         BitmapCache cache = ballBitmapCache;
 
                         // Decoded resources cannot be drawn on, so a mutable ARGB_8888 copy is
                         // made before creating the Canvas.
-                        Bitmap _ball = BitmapFactory.decodeResource(t(), _res).copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap _ball = BitmapFactory.decodeResource(getResources(), _res).copy(Bitmap.Config.ARGB_8888, true);
                         // Draw the number on the picture
                         Paint paint = new Paint();
                         paint.setColor(0xFF000000);
@@ -516,7 +508,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                         float textBaseY = height / 2.f - (paint.ascent() + paint.descent()) / 2.f + 0.5f;
                         canvas.drawText(idx, (width / 2.f) - 0.5f, textBaseY, paint);
 
-                        BitmapDrawable _bd = new BitmapDrawable(t(), _ball);
+                        BitmapDrawable _bd = new BitmapDrawable(getResources(), _ball);
                         // Each entry is a numbered ball drawable keyed by its number as a string.
                         cache.cache.put(idx, _bd);
                     }
@@ -531,7 +523,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
             }
             adView = new BannerAdView(mActivity);
             // The banner unit comes from preferences, falling back to a string resource.
-            String s = prefs.getString(w(net.gallatia.irishlotto.R.string.history_id), w(net.gallatia.irishlotto.R.string.AdMob_latest_ID));
+            String s = prefs.getString(getString(net.gallatia.irishlotto.R.string.history_id), getString(net.gallatia.irishlotto.R.string.AdMob_latest_ID));
             if (debug) DebugLog.log("sBannerID:history_id:", s, TAG);
             adView.setAdUnitId(s);
 
@@ -553,11 +545,11 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
         if (binding == null) return;
 
         // Resetting the timestamp here keeps onResume from reloading again straight away.
-        if (AppConfig.hasInternet) {
-            sessionState.setTimestamp(1);
+        if (AppConfig.networkAvailable) {
+            sessionState.recordLaunchTime(1);
             if (binding != null) binding.progressBar.setVisibility(View.VISIBLE);
 
-            String sURL = "https://apps.developer.example/android/irishlotto/xml/history";
+            String sURL = AppConfig.serverUrl + "/android/irishlotto/xml/history";
             // The middle path segment depends on whether advanced mode is enabled.
             String adjustedURL = UrlBuilder.build(sURL,
                     advancedFeaturesEnabled ? "200" : "100",
@@ -574,7 +566,7 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
                 // No Internet dialog
                 AlertDialog.Builder _noConnDialog = new AlertDialog.Builder(mActivity);
                 _noConnDialog.setTitle(net.gallatia.irishlotto.R.string.error_title);
-                _noConnDialog.setMessage(w(net.gallatia.irishlotto.R.string.err_no_internet));
+                _noConnDialog.setMessage(getString(net.gallatia.irishlotto.R.string.err_no_internet));
                 _noConnDialog.setIcon(net.gallatia.irishlotto.R.drawable.ic_nointernet);
                 // Not cancelable, so only the OK button closes it.
                 _noConnDialog.setCancelable(false);
@@ -627,8 +619,8 @@ public class HistoryFragment extends androidx.fragment.app.n_2 {
             if (dateObj != null) {
                 calNow.setTime(dateObj);
                 String tmp = calNow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
-                _rticks = String.format(w(net.gallatia.irishlotto.R.string.tvDateWeek), aDate, tmp);
-            } else _rticks = String.format(w(net.gallatia.irishlotto.R.string.tvDate), aDate);
+                _rticks = String.format(getString(net.gallatia.irishlotto.R.string.tvDateWeek), aDate, tmp);
+            } else _rticks = String.format(getString(net.gallatia.irishlotto.R.string.tvDate), aDate);
         } catch (ParseException e) {
             if (debug) Log.e(TAG, "drawDate: " + e.getMessage());
             // An unparseable date is shown as the raw string without any template.

@@ -14,6 +14,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         RandomBallFragment fragment = this.fragment;
         // Passes the new checked state with the fragment's selection as it stands at callback
         // time.
-        fragment.handleCheckedChange(isChecked, fragment.selection);
+        fragment.toggleAnimation(isChecked, fragment.animations);
     }
 }

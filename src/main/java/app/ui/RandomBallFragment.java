@@ -27,13 +27,13 @@ import android.widget.ToggleButton;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import d.ViewBinder;
-import h7.AppConfig;
+import viewbinding.ViewBinder;
+import config.AppConfig;
 import i9.FragmentRandomBinding;
-import j4.BallImageMap;
+import app.balls.BallImageMap;
 import n3.ContentLoader;
 import u7.IndexedRunnable;
-import y2.BannerAdView;
+import ads.BannerAdView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,12 +47,12 @@ import net.gallatia.irishlotto.R;
  * turns off they show six distinct sorted numbers from 1 to 47, followed by a bonus number
  * distinct from all six.
  */
-public class RandomBallFragment extends androidx.fragment.app.n_2 {
+public class RandomBallFragment extends androidx.fragment.app.Fragment {
     public static final String TAG = RandomBallFragment.class.getName();
 
-    public static final boolean DEBUG = AppConfig.debugMode;
+    public static final boolean DEBUG = AppConfig.debug;
 
-    public androidx.fragment.app.q_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     public final ArrayList<ImageView> ballViews = new ArrayList<>();
     public final ArrayList<AnimationDrawable> animations = new ArrayList<>();
@@ -75,15 +75,15 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
 
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (DEBUG) Log.d(TAG, "onCreate");
         app = MyApp.instance;
-        prefs = app.sp;
+        prefs = app.prefs;
     }
 
     @Override
-    public final View C(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container,
                         Bundle savedInstanceState) {
         if (DEBUG) Log.d(TAG, "onCreateView");
@@ -142,7 +142,7 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void M(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (DEBUG) Log.d(TAG, "onViewCreated");
 
         if (binding != null) {
@@ -151,12 +151,12 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
             binding.btnToggle.setOnCheckedChangeListener(new CheckedChangeListener(this));
         }
 
-        int sizeDefaultBall = t().getInteger(R.integer.BallScaleFactor_Small);
+        int sizeDefaultBall = getResources().getInteger(R.integer.BallScaleFactor_Small);
         int sizeBall = BallSizeCalculator.getInstance().scaleForSize(sizeDefaultBall);
         // The third argument adds one slot to the count; see computeBallSize for the width
         // arithmetic.
         ballSize = BallSizeCalculator.computeBallSize(sizeBall, true);
-        fontSize = (int) t().getDimension(R.dimen.BallFontSize);
+        fontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
 
         if (DEBUG) Log.d(TAG, "iDefaultBallSizeFactor" + sizeDefaultBall);
         if (DEBUG) Log.d(TAG, "iBallSizeFactor:" + sizeBall);
@@ -167,9 +167,9 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
         // Runs only when the cache is empty; i covers 1 to 47, so entry i-1 is ball i.
         if (ballBitmaps.isEmpty()) for (int i = 1; i < 48; i++) {
             String strBitmap = Integer.toString(i);
-            int resId = bm.getDrawableId("A", strBitmap);
+            int resId = bm.getBallResId("A", strBitmap);
             ArrayList<BitmapDrawable> m = ballBitmaps;
-            Bitmap mBitmap = BitmapFactory.decodeResource(t(), resId);
+            Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), resId);
             // By  using the immutable image to create a mutable copy,
             // and then handle the mutable copy in a Canvas,
             // we can draw the number onto the ball image.
@@ -205,7 +205,7 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
             float x = cWidth / 2f - bounds.width() / 2f - bounds.left;
             float y = cHeight / 2f + bounds.height() / 2f - bounds.bottom;
             canvas.drawText(strBitmap, x, y, paint);
-            m.add(new BitmapDrawable(t(), mBitmap));
+            m.add(new BitmapDrawable(getResources(), mBitmap));
         }
 
         if (binding != null) {
@@ -214,8 +214,8 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
             if (adView != null) adView.destroy();
             adView = new BannerAdView(activity);
 
-            String sBannerID = prefs.getString(w(R.string.random_id),
-                    w(R.string.AdMob_latest_ID));
+            String sBannerID = prefs.getString(getString(R.string.random_id),
+                    getString(R.string.AdMob_latest_ID));
             if (DEBUG) Log.d(TAG, "sBannerID:random_id:" + sBannerID);
 
             adView.setAdUnitId(sBannerID);
@@ -225,11 +225,11 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
 
             // The native ad is requested only when the "draw" preference is true; it defaults to
             // false.
-            boolean nativeAdsSP = app.sp.getBoolean("draw", false);
+            boolean nativeAdsSP = app.prefs.getBoolean("draw", false);
             if (DEBUG) Log.d(TAG, "nativeAdsSP:bDraw:" + nativeAdsSP);
             if (nativeAdsSP) {
-                String s_native_random_id = prefs.getString(w(R.string.nativeRandom_id),
-                        w(R.string.AdMob_native_latest_ID));
+                String s_native_random_id = prefs.getString(getString(R.string.nativeRandom_id),
+                        getString(R.string.AdMob_native_latest_ID));
                 binding.nativeAdViewContainer.post(new IndexedRunnable(1, this, s_native_random_id));
             }
         }
@@ -239,32 +239,32 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (DEBUG) {
             Log.d(TAG, "====================" + TAG + "====================");
             Log.d(TAG, "onAttach");
         }
-        activity = n();
+        activity = getActivity();
     }
 
     @Override
-    public final void F() {
-        T = true;
+    public final void onDetach() {
+        super.onDetach();
         if (DEBUG) Log.d(TAG, "onDetach");
         activity = null;
     }
 
     @Override
-    public final void H() {
-        T = true;
+    public final void onPause() {
+        super.onPause();
         if (DEBUG) Log.d(TAG, "onPause");
         if (adView != null) adView.pause();
     }
 
     @Override
-    public final void I() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
         if (DEBUG) Log.d(TAG, "onResume");
         // Swiping in the shared pager is re-enabled each time this page resumes.
         if (AppConfig.viewPager != null) AppConfig.viewPager.setUserInputEnabled(true);
@@ -272,8 +272,8 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void E() {
-        T = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (DEBUG) Log.d(TAG, "onDestroyView");
         if (adView != null) adView.removeAllViews();
         if (binding != null) {
@@ -285,8 +285,8 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
     }
 
     @Override
-    public final void D() {
-        T = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (DEBUG) Log.d(TAG, "onDestroy");
 
         if (adView != null) {
@@ -388,7 +388,7 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
             } while (ballList.contains(bonusValue));
             ballList.add(bonusValue);
 
-            int iBallMargin = (int) t().getDimension(R.dimen.BallSpacing);
+            int iBallMargin = (int) getResources().getDimension(R.dimen.BallSpacing);
 
             // One square params object, ballSize on each side with a left margin of the ball
             // spacing, is shared by all seven views.
@@ -404,7 +404,7 @@ public class RandomBallFragment extends androidx.fragment.app.n_2 {
             for (Integer ballNumber : ballList) {
                 // The pre-increment maps list positions 0..6 to imDrawBall1..imDrawBall7; ballList
                 // always holds exactly seven numbers.
-                resId_im = t().getIdentifier("imDrawBall" + ++index,
+                resId_im = getResources().getIdentifier("imDrawBall" + ++index,
                         "id", activity.getPackageName());
                 ballImageView = (ImageView) rootLayout.findViewById(resId_im);
                 // Ball n is stored at index n-1.

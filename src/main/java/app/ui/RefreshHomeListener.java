@@ -15,7 +15,7 @@ public final class RefreshHomeListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         RandomBallFragment fragment = this.fragment;
-        fragment.loadData();
+        fragment.resetBalls();
         // Stops the spinner as soon as loadData returns, whatever loading it leaves running.
         fragment.binding.refreshLayout.setRefreshing(false);
     }

@@ -1,0 +1,30 @@
+package u7;
+
+import ads.AdRequest;
+import app.ui.BannerAdListener;
+import app.ui.RandomBallFragment;
+import n3.ContentLoader;
+
+/**
+ * Work that RandomBallFragment posts to a view, picked by index. 1: loads the native ad with the
+ * given ad unit id, its events logged by BannerAdListener; does nothing once the binding is gone.
+ */
+public final class IndexedRunnable implements Runnable {
+    public final int index;
+    public final RandomBallFragment fragment;
+    public final String adUnitId;
+
+    public IndexedRunnable(int index, RandomBallFragment fragment, String adUnitId) {
+        this.index = index;
+        this.fragment = fragment;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public final void run() {
+        if (index == 1 && fragment.binding != null) {
+            fragment.nativeAd = new ContentLoader(fragment.activity, adUnitId, new BannerAdListener());
+            fragment.nativeAd.loadAd(new AdRequest(new AdRequest.Builder()));
+        }
+    }
+}

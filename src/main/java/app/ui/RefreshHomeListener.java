@@ -15,8 +15,8 @@ public final class RefreshHomeListener implements SwipeRefreshLayout.OnRefreshLi
     @Override
     public final void onRefresh() {
         RandomBallFragment fragment = this.fragment;
-        fragment.loadData();
-        // Stops the spinner as soon as loadData returns, whatever loading it leaves running.
+        fragment.resetBalls();
+        // Stops the spinner as soon as resetBalls returns, whatever loading it leaves running.
         fragment.binding.refreshLayout.setRefreshing(false);
     }
 }

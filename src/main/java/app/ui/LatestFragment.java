@@ -31,19 +31,24 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import app.ball.BallImageMap;
-import app.config.AppConfig;
+import app.balls.BallImageMap;
+import config.AppConfig;
 import app.databinding.LatestBinding;
 import app.draw.DrawHandler;
 import app.draw.LatestData;
 import app.nativead.NativeAdLoadTask;
 import app.refresh.RefreshListener;
 import app.task.BannerLoadTask;
+import textutil.HtmlText;
+import viewbinding.ViewBinder;
 
 import java.io.StringReader;
 import java.net.URL;
@@ -58,13 +63,13 @@ import net.gallatia.irishlotto.R;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class LatestFragment extends androidx.fragment.app.n_2
+public class LatestFragment extends androidx.fragment.app.Fragment
 {
-	public final boolean debug = AppConfig.DEBUG;
+	public final boolean debug = AppConfig.debug;
 	public static final String TAG = LatestFragment.class.getName();
-	public androidx.fragment.app.q_2 _activity;
+	public androidx.fragment.app.FragmentActivity _activity;
 	public ViewGroup _container;
-	public y2.g_2 adView;
+	public ads.BannerAdView adView;
 	public Thread backgroundThread;
 	public int allMargin, largeRowMargin, textColor, ballSize, ballFontSize;
 	public int backgroundColor, alternateRowColor;
@@ -75,7 +80,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	public MyApp myApp;
 	public SharedPreferences _prefs;
 	public AppPreferences appSharedVariables;
-	public n3.b_2 contentLoader;
+	public n3.ContentLoader contentLoader;
 	/**
 	 * Bound to the main looper, so the download thread can post results here and all view updates
 	 * run on the UI thread.
@@ -100,7 +105,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 						{
 							//show alert
 							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
-								Snackbar.i(rootLayout, noDataMessage).j();
+								Snackbar.make(rootLayout, noDataMessage, Snackbar.LENGTH_SHORT).show();
 							else
 								Toast.makeText(_activity, noDataMessage, Toast.LENGTH_SHORT).show();
 						}
@@ -138,11 +143,11 @@ public class LatestFragment extends androidx.fragment.app.n_2
 								// "-" marks a raffle code that is not published yet. Any other
 								// value is shown trimmed. A null code would throw here.
 								if (data.raffleCode.equals("-"))
-									binding.tvRaffle.setText(w(R.string.msg_notyetavailable));
+									binding.tvRaffle.setText(getString(R.string.msg_notyetavailable));
 								else
 									binding.tvRaffle.setText(data.raffleCode.trim());
 								binding.tvRaffle.setLayoutParams(trParams);
-								binding.tvRaffle.setBackground(c0.f_2.a_2.a(t(), R.drawable.shape_oval, null));
+								binding.tvRaffle.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_oval, null));
 								binding.tvRaffle.setGravity(Gravity.CENTER);
 
 								//Latest - Prize 
@@ -150,12 +155,12 @@ public class LatestFragment extends androidx.fragment.app.n_2
 								// The tables are cleared first, so a refresh replaces the rows
 								// instead of adding more.
 								addImageRow(binding.prizeTable, R.drawable.lotto);
-								String sGroup = t().getString(R.string.prizeGroup);
-								String sShare = t().getString(R.string.shareAmount);
-								String sWinningShares = t().getString(R.string.noOfWinningShares);
+								String sGroup = getResources().getString(R.string.prizeGroup);
+								String sShare = getResources().getString(R.string.shareAmount);
+								String sWinningShares = getResources().getString(R.string.noOfWinningShares);
 								// Columns are added as group, winning shares, share amount (see
 								// addPrizeRow), so the header labels follow that same order.
-								addPrizeRow(sGroup, sShare, sWinningShares, binding.prizeTable, colorArray, a0.a_2.b(myApp, R.color.latestHeader), false);
+								addPrizeRow(sGroup, sShare, sWinningShares, binding.prizeTable, colorArray, ContextCompat.getColor(myApp, R.color.latestHeader), false);
 
 								//Latest - Prize - Plus1
 								binding.plus1PrizeTable.removeAllViews();
@@ -165,7 +170,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 								colorArray[1] = Color.WHITE;
 								colorArray[2] = Color.WHITE;
 								addImageRow(binding.plus1PrizeTable, R.drawable.plus1);
-								addPrizeRow(t().getString(R.string.prizeGroup), t().getString(R.string.shareAmount), t().getString(R.string.noOfWinningShares), binding.plus1PrizeTable, colorArray, a0.a_2.b(myApp, R.color.plus1Color), false);
+								addPrizeRow(getResources().getString(R.string.prizeGroup), getResources().getString(R.string.shareAmount), getResources().getString(R.string.noOfWinningShares), binding.plus1PrizeTable, colorArray, ContextCompat.getColor(myApp, R.color.plus1Color), false);
 
 								//Latest - Prize - Plus2
 								binding.plus2PrizeTable.removeAllViews();
@@ -173,13 +178,13 @@ public class LatestFragment extends androidx.fragment.app.n_2
 								colorArray[1] = Color.WHITE;
 								colorArray[2] = Color.WHITE;
 								addImageRow(binding.plus2PrizeTable, R.drawable.plus2);
-								addPrizeRow(t().getString(R.string.prizeGroup), t().getString(R.string.shareAmount), t().getString(R.string.noOfWinningShares), binding.plus2PrizeTable, colorArray, a0.a_2.b(myApp, R.color.plus2Color), false);
+								addPrizeRow(getResources().getString(R.string.prizeGroup), getResources().getString(R.string.shareAmount), getResources().getString(R.string.noOfWinningShares), binding.plus2PrizeTable, colorArray, ContextCompat.getColor(myApp, R.color.plus2Color), false);
 
 								//reset
 								colorArray[0] = textColor;
 								colorArray[1] = textColor;
 								colorArray[2] = textColor;
-								String sGroup1 = t().getString(R.string.group);
+								String sGroup1 = getResources().getString(R.string.group);
 								// The string must hold at least eight "|"-separated labels, or
 								// arrGroup[7] throws. With the limit of 8, any extra "|" stays in
 								// the last label: "a|b|c|d|e|f|g|h|i" gives arrGroup[7] = "h|i".
@@ -191,7 +196,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 									addPrizeRow(arrGroup[0], "", "", binding.prizeTable, colorArray, backgroundColor, false);
 									addPrizeRow(arrGroup[1], "", "", binding.prizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[2], "", "", binding.prizeTable, colorArray, backgroundColor, false);
-									addPrizeRow(arrGroup[3], w(R.string.msg_notyetavailable), w(R.string.msg_notyetavailable), binding.prizeTable, colorArray, alternateRowColor, true);
+									addPrizeRow(arrGroup[3], getString(R.string.msg_notyetavailable), getString(R.string.msg_notyetavailable), binding.prizeTable, colorArray, alternateRowColor, true);
 									addPrizeRow(arrGroup[4], "", "", binding.prizeTable, colorArray, backgroundColor, false);
 									addPrizeRow(arrGroup[5], "", "", binding.prizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[6], "", "", binding.prizeTable, colorArray, backgroundColor, false);
@@ -217,7 +222,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 									addPrizeRow(arrGroup[0], "", "", binding.plus1PrizeTable, colorArray, backgroundColor,   false);
 									addPrizeRow(arrGroup[1], "", "", binding.plus1PrizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[2], "", "", binding.plus1PrizeTable, colorArray, backgroundColor,   false);
-									addPrizeRow(arrGroup[3], w(R.string.msg_notyetavailable), w(R.string.msg_notyetavailable), binding.plus1PrizeTable, colorArray, alternateRowColor, true);
+									addPrizeRow(arrGroup[3], getString(R.string.msg_notyetavailable), getString(R.string.msg_notyetavailable), binding.plus1PrizeTable, colorArray, alternateRowColor, true);
 									addPrizeRow(arrGroup[4], "", "", binding.plus1PrizeTable, colorArray, backgroundColor,   false);
 									addPrizeRow(arrGroup[5], "", "", binding.plus1PrizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[6], "", "", binding.plus1PrizeTable, colorArray, backgroundColor,   false);
@@ -240,7 +245,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 									addPrizeRow(arrGroup[0], "", "", binding.plus2PrizeTable, colorArray, backgroundColor, false);
 									addPrizeRow(arrGroup[1], "", "", binding.plus2PrizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[2], "", "", binding.plus2PrizeTable, colorArray, backgroundColor, false);
-									addPrizeRow(arrGroup[3], w(R.string.msg_notyetavailable), w(R.string.msg_notyetavailable), binding.plus2PrizeTable, colorArray, alternateRowColor, true);
+									addPrizeRow(arrGroup[3], getString(R.string.msg_notyetavailable), getString(R.string.msg_notyetavailable), binding.plus2PrizeTable, colorArray, alternateRowColor, true);
 									addPrizeRow(arrGroup[4], "", "", binding.plus2PrizeTable, colorArray, backgroundColor, false);
 									addPrizeRow(arrGroup[5], "", "", binding.plus2PrizeTable, colorArray, alternateRowColor, false);
 									addPrizeRow(arrGroup[6], "", "", binding.plus2PrizeTable, colorArray, backgroundColor, false);
@@ -278,35 +283,35 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	};
 
 	@Override
-	public void A(Context context) 
+	public void onAttach(Context context) 
 	{
-		super.A(context);
+		super.onAttach(context);
 
 		if(debug)
 			Log.d(TAG, "===================" + TAG + "===================");
 		if(debug)
 			Log.d(TAG, "onAttach");
 
-		_activity = n();
+		_activity = getActivity();
 	}
 
 	@Override
-	public void B(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.B(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		if(debug)
 			Log.d(TAG, "onCreate");
 
 		myApp = MyApp.instance;
 		//Preferences
-		_prefs = myApp.pref; //Get instance of preferences		
+		_prefs = myApp.prefs; //Get instance of preferences		
 		appSharedVariables = AppPreferences.getInstance();
 		AppPreferences.recordLaunchTime(0);
 	}
 
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		if(debug)
 			Log.d(TAG, "onCreateView");
@@ -361,16 +366,16 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	 */
 	private static View requireView(View root, int id)
 	{
-		View child = d.g_2.b(root, id);
+		View child = ViewBinder.findChildViewById(root, id);
 		if (child == null)
 			throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
 		return child;
 	}
 
 	@Override
-	public void D() 
+	public void onDestroy() 
 	{
-		T = true;
+		super.onDestroy();
 
 		if(debug)
 			Log.d(TAG, "onDestroy");
@@ -378,7 +383,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		//BannerAdView
 		if (adView != null) 
 		{
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 
@@ -392,7 +397,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		}
 		if (contentLoader != null) 
 		{
-			contentLoader.a();
+			contentLoader.destroy();
 			contentLoader = null;
 		}
 
@@ -403,9 +408,9 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	}
 
 	@Override
-	public void E() 
+	public void onDestroyView() 
 	{
-		T = true;
+		super.onDestroyView();
 
 		if(debug)
 			Log.d(TAG, "onDestroyView");
@@ -424,9 +429,9 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	}
 
 	@Override
-	public void F() 
+	public void onDetach() 
 	{
-		T = true;
+		super.onDetach();
 
 		if(debug)
 			Log.d(TAG, "onDetach");
@@ -436,21 +441,21 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	}
 
 	@Override
-	public void H() 
+	public void onPause() 
 	{
-		T = true;
+		super.onPause();
 
 		if(debug)
 			Log.d(TAG, "onPause");
 
 		//BannerAdView
-		if (adView != null) adView.c();
+		if (adView != null) adView.pause();
 	}
 
 	@Override
-	public void I() 
+	public void onResume() 
 	{
-		T = true;
+		super.onResume();
 
 		if(debug)
 			Log.d(TAG, "onResume");
@@ -469,11 +474,11 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		}
 
 		//BannerAdView
-		if (adView != null) adView.d();
+		if (adView != null) adView.resume();
 	}
 
 	@Override
-	public void M(Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		if(debug)
 			Log.d(TAG, "onViewCreated");
@@ -488,27 +493,27 @@ public class LatestFragment extends androidx.fragment.app.n_2
 			// The disclaimer string is a format pattern that takes the app version. It is rendered
 			// as HTML through the branch for each SDK level.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
-				binding.tvNotices.setText(k0.c_2.a(String.format(w(R.string.msg_disclaimer), sAppVersion)));
+				binding.tvNotices.setText(HtmlText.fromHtml(String.format(getString(R.string.msg_disclaimer), sAppVersion)));
 			else 
-				binding.tvNotices.setText(Html.fromHtml(String.format(w(R.string.msg_disclaimer), sAppVersion)));
+				binding.tvNotices.setText(Html.fromHtml(String.format(getString(R.string.msg_disclaimer), sAppVersion)));
 		}
 
 		// Every field set from here down (message, sizes, colors, ball map) is read while the
 		// results are drawn. Keep loadData as the last step.
-		noDataMessage = w(R.string.msg_no_data_found);
+		noDataMessage = getString(R.string.msg_no_data_found);
 
-		ballFontSize = (int) t().getDimension(R.dimen.BallFontSize);
-		allMargin = (int) t().getDimension(R.dimen.AllMargin);
-		largeRowMargin = (int) t().getDimension(R.dimen.largeRowMargin);
+		ballFontSize = (int) getResources().getDimension(R.dimen.BallFontSize);
+		allMargin = (int) getResources().getDimension(R.dimen.AllMargin);
+		largeRowMargin = (int) getResources().getDimension(R.dimen.largeRowMargin);
 
-		backgroundColor = a0.a_2.b(myApp, R.color.backgroundColor);
-		alternateRowColor = a0.a_2.b(myApp, R.color.rowAltColor);
+		backgroundColor = ContextCompat.getColor(myApp, R.color.backgroundColor);
+		alternateRowColor = ContextCompat.getColor(myApp, R.color.rowAltColor);
 
 		//Main text color
-		textColor = a0.a_2.b(myApp, R.color.textColor);
+		textColor = ContextCompat.getColor(myApp, R.color.textColor);
 
 		//Calculate ball size
-		int iDefaultBallSizeFactor = t().getInteger(R.integer.BallScaleFactor_Latest);
+		int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_Latest);
 		int iBallSizeFactor = BallSizeCalculator.getInstance().scaleForSize(iDefaultBallSizeFactor);
 		
 		ballSize = BallSizeCalculator.computeBallSize(iBallSizeFactor, true);
@@ -524,16 +529,16 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		ballImageMap = BallImageMap.getInstance();
 
 		//Preferences
-		SharedPreferences prefs = myApp.pref;
+		SharedPreferences prefs = myApp.prefs;
 
 		if (binding != null) 
 		{
 			//BannerAdView
 			if (adView != null) 
-				adView.a();
-			adView = new y2.g_2(_activity);
+				adView.destroy();
+			adView = new ads.BannerAdView(_activity);
 			// A banner ID stored in preferences wins over the bundled default.
-			String sBannerID = _prefs.getString(w(R.string.latest_id), w(R.string.AdMob_latest_ID));
+			String sBannerID = _prefs.getString(getString(R.string.latest_id), getString(R.string.AdMob_latest_ID));
 			if(debug)
 				Log.d(TAG, "sBannerID:latest_id:" + sBannerID);
 			adView.setAdUnitId(sBannerID);
@@ -547,7 +552,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 			// false.
 			if (bLatest) 
 			{
-				String s_nativeAdsLatest_ID = _prefs.getString(w(R.string.nativeLatest_id), w(R.string.AdMob_native_latest_ID));
+				String s_nativeAdsLatest_ID = _prefs.getString(getString(R.string.nativeLatest_id), getString(R.string.AdMob_native_latest_ID));
 				//Load Native Ad
 				binding.nativeAdViewContainer.post(new NativeAdLoadTask(1, this, s_nativeAdsLatest_ID));
 			}
@@ -570,7 +575,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 			// failure result.
 			Message message = mHandler.obtainMessage();
 			try {
-				InputSource source = new InputSource(FirebasePerfUrlConnection.openStream(new URL("https://apps.lottoapp.example/android/irishlotto/xml/latest.xml")));
+				InputSource source = new InputSource(FirebasePerfUrlConnection.openStream(new URL(AppConfig.serverUrl + "/android/irishlotto/xml/latest.xml")));
 				//XML Reader
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
@@ -701,7 +706,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		addBallImage(tr1,sNo5,ballImageMap.getBallResId(sBallColor,sNo5));
 		addBallImage(tr1,sNo6,ballImageMap.getBallResId(sBallColor,sNo6));
 
-		TextView text = (TextView) (a0_3 == null ? Q(null) : a0_3).inflate(R.layout.label_medium, _container, false);
+		TextView text = (TextView) getLayoutInflater().inflate(R.layout.label_medium, _container, false);
 		text.setText("+");
 		text.setTypeface(Typeface.DEFAULT);
 		text.setGravity(Gravity.CENTER);
@@ -732,7 +737,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 		addBallImage(tr2,sSno5,ballImageMap.getBallResId(sBallColor,sSno5));
 		addBallImage(tr2,sSno6,ballImageMap.getBallResId(sBallColor,sSno6));
 
-		TextView text3 = (TextView) (a0_3 == null ? Q(null) : a0_3).inflate(R.layout.label_medium, _container, false);
+		TextView text3 = (TextView) getLayoutInflater().inflate(R.layout.label_medium, _container, false);
 		text3.setText("+");
 		text3.setTypeface(Typeface.DEFAULT);
 		text3.setGravity(Gravity.CENTER);
@@ -800,7 +805,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	}
 
 	public TextView createCell(int color, int color2, String str) {
-		TextView childView = (TextView) (a0_3 == null ? Q(null) : a0_3).inflate(R.layout.label_medium, _container, false);
+		TextView childView = (TextView) getLayoutInflater().inflate(R.layout.label_medium, _container, false);
 		childView.setText(str);		
 		childView.setGravity(Gravity.CENTER);
 		childView.setTextColor(color);
@@ -812,7 +817,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	}
 
 	public void addBallImage(TableRow tr1, String sNumber, int iResID) {
-		Resources resources = t();
+		Resources resources = getResources();
 		// A bitmap decoded from resources cannot be drawn on, and Canvas needs a mutable one, so a
 		// mutable ARGB_8888 copy is made. If the resource cannot be decoded, decodeResource
 		// returns null and the copy call throws.
@@ -867,7 +872,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 	public void loadData() 
 	{
 		// Offline, no thread starts and a non-cancelable dialog is shown instead.
-		if (AppConfig.connected) 
+		if (AppConfig.networkAvailable) 
 		{
 			if (binding != null) 
 				binding.progressBar.setVisibility(View.VISIBLE);
@@ -885,7 +890,7 @@ public class LatestFragment extends androidx.fragment.app.n_2
 				// builds.
 				AlertDialog.Builder alertDailog = new AlertDialog.Builder(_activity);
 				alertDailog.setTitle(R.string.error_title);
-				alertDailog.setMessage(w(R.string.err_no_internet));
+				alertDailog.setMessage(getString(R.string.err_no_internet));
 				alertDailog.setIcon(R.drawable.ic_nointernet);
 				alertDailog.setCancelable(false);
 				alertDailog.setNegativeButton("OK", new DialogDismissListener());

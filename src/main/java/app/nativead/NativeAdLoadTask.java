@@ -1,0 +1,30 @@
+package app.nativead;
+
+import ads.AdRequest;
+import app.ui.AdLoadLogger;
+import app.ui.LatestFragment;
+import n3.ContentLoader;
+
+/**
+ * Loads the native ad of the given ad unit into fragment.contentLoader, with an AdLoadLogger as its
+ * listener; does nothing once fragment.binding is null. The index picks one of the small bodies that
+ * the runnable stood for: LatestFragment posts only 1, the native ad load.
+ */
+public final class NativeAdLoadTask implements Runnable {
+    public final LatestFragment fragment;
+    public final String adUnitId;
+
+    public NativeAdLoadTask(int index, LatestFragment fragment, String adUnitId) {
+        this.fragment = fragment;
+        this.adUnitId = adUnitId;
+    }
+
+    @Override
+    public final void run() {
+        LatestFragment fragment = this.fragment;
+        if (fragment.binding != null) {
+            fragment.contentLoader = new ContentLoader(fragment._activity, adUnitId, new AdLoadLogger(fragment));
+            fragment.contentLoader.loadAd(new AdRequest(new AdRequest.Builder()));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.task;
+
+import ads.AdRequest;
+import app.ui.LatestFragment;
+
+/**
+ * Loads fragment.adView and places it in the ad container; does nothing once fragment.binding is
+ * null. The index picks one of the small bodies that the runnable stood for: LatestFragment posts
+ * only 2, the banner load.
+ */
+public final class BannerLoadTask implements Runnable {
+    public final LatestFragment fragment;
+
+    public BannerLoadTask(int index, LatestFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        LatestFragment fragment = this.fragment;
+        if (fragment.binding != null) {
+            fragment.adView.setAdSize(fragment.myApp.getAdSize());
+            fragment.adView.loadAd(new AdRequest(new AdRequest.Builder()));
+            // Emptied first so repeated runs leave exactly one banner in the container.
+            fragment.binding.adViewContainer.removeAllViews();
+            fragment.binding.adViewContainer.addView(fragment.adView);
+        }
+    }
+}

@@ -8,10 +8,10 @@ import net.gallatia.irishlotto.R;
  * The Plus 1 and Plus 2 games ("PLUS1", "PLUS2") have one colour of their own.
  */
 public final class BallImageMap {
-    private static final BallImageMap instance = new BallImageMap();
     private static final int[] GROUP_IMAGES = {
             R.drawable.ball_green, R.drawable.ball_red, R.drawable.ball_blue, R.drawable.ball_orange
     };
+    private static final BallImageMap instance = new BallImageMap();
 
     /** The numbers of each colour group, as decimal strings without leading zeros. */
     public final String[][] groups = new String[GROUP_IMAGES.length][];

@@ -1,7 +1,7 @@
 package app.ui;
 
-import y2.AdLoadRequest;
-import y2.BannerSize;
+import ads.AdRequest;
+import banner.BannerSize;
 
 /**
  * Attaches and loads the banner for an OddEvenFragment, but only while that fragment still has a
@@ -12,8 +12,8 @@ public final class BannerAdLoader implements Runnable {
     public BannerAdLoader(OddEvenFragment owner) { this.owner = owner; }
     @Override public final void run() {
         if (owner.binding != null) {
-            AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
-            AdLoadRequest adRequest = new AdLoadRequest(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
             BannerSize adSize = owner.app.getAdSize();
             owner.adView.setAdSize(adSize);
             owner.adView.loadAd(adRequest);

@@ -39,17 +39,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import app.ads.BannerAdView;
+import ads.BannerAdView;
 import app.balls.BallImageMap;
-import app.compat.ColorCompat;
-import app.config.AppConfig;
+import compat.ColorCompat;
+import config.AppConfig;
 import app.databinding.StatsBinding;
 import app.draw.DrawXmlHandler2;
 import app.draw.StatData;
-import app.res.ResourcesHelper;
+import androidx.core.content.res.ResourcesCompat;
 import app.tasks.ViewPostTask;
-import app.text.HtmlHelper;
-import app.views.ViewLookup;
+import textutil.HtmlText;
+import viewbinding.ViewBinder;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class HotColdFragment
         extends Fragment {
     public MyApp app;
     public static final String TAG = HotColdFragment.class.getName();
-    public final boolean debug = AppConfig.DEBUG;
+    public final boolean debug = AppConfig.debug;
     public RelativeLayout rootLayout;
     public ViewGroup container;
     public LayoutInflater inflater;
@@ -107,7 +107,7 @@ public class HotColdFragment
         super.onCreate(savedInstanceState);
         if (this.debug) Log.d(TAG, "onCreate");
         app = MyApp.instance;
-        this.prefs = this.app.sharedPreferences;
+        this.prefs = this.app.prefs;
     }
 
     @Override
@@ -125,49 +125,49 @@ public class HotColdFragment
         lookup:
         {
             missingId = R.id.ad_view_container;
-            FrameLayout adViewContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, R.id.ad_view_container);
+            FrameLayout adViewContainer = (FrameLayout) ViewBinder.findChildViewById(rootView, R.id.ad_view_container);
             if (adViewContainer == null) {
                 break lookup;
             }
             missingId = R.id.lblTitle;
-            TextView title = (TextView) ViewLookup.findChildViewById(rootView, R.id.lblTitle);
+            TextView title = (TextView) ViewBinder.findChildViewById(rootView, R.id.lblTitle);
             if (title == null) {
                 break lookup;
             }
             missingId = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(rootView, R.id.progressBar);
+            ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(rootView, R.id.progressBar);
             if (progressBar == null) {
                 break lookup;
             }
             missingId = R.id.refreshLayout;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(rootView,
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBinder.findChildViewById(rootView,
                     R.id.refreshLayout);
             if (refreshLayout == null) {
                 break lookup;
             }
             missingId = R.id.statTable;
-            TableLayout statTable = (TableLayout) ViewLookup.findChildViewById(rootView, R.id.statTable);
+            TableLayout statTable = (TableLayout) ViewBinder.findChildViewById(rootView, R.id.statTable);
             if (statTable == null) {
                 break lookup;
             }
             missingId = R.id.stattmpTable;
-            if (ViewLookup.findChildViewById(rootView, R.id.stattmpTable) == null) {
+            if (ViewBinder.findChildViewById(rootView, R.id.stattmpTable) == null) {
                 break lookup;
             }
             missingId = R.id.tvAvgOpen;
-            if (ViewLookup.findChildViewById(rootView, R.id.tvAvgOpen) == null) {
+            if (ViewBinder.findChildViewById(rootView, R.id.tvAvgOpen) == null) {
                 break lookup;
             }
             missingId = R.id.tvAvgUnopen;
-            if (ViewLookup.findChildViewById(rootView, R.id.tvAvgUnopen) == null) {
+            if (ViewBinder.findChildViewById(rootView, R.id.tvAvgUnopen) == null) {
                 break lookup;
             }
             missingId = R.id.tvStatOpen;
-            if (ViewLookup.findChildViewById(rootView, R.id.tvStatOpen) == null) {
+            if (ViewBinder.findChildViewById(rootView, R.id.tvStatOpen) == null) {
                 break lookup;
             }
             missingId = R.id.tvStatUnOpenSince;
-            if (ViewLookup.findChildViewById(rootView, R.id.tvStatUnOpenSince) == null) {
+            if (ViewBinder.findChildViewById(rootView, R.id.tvStatUnOpenSince) == null) {
                 break lookup;
             }
 
@@ -210,7 +210,7 @@ public class HotColdFragment
 
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                this.binding.title.setText(HtmlHelper.fromHtml(getString(R.string.HotColdAnalysisTitle)));
+                this.binding.title.setText(HtmlText.fromHtml(getString(R.string.HotColdAnalysisTitle)));
             } else {
                 this.binding.title.setText(Html.fromHtml(getString(R.string.HotColdAnalysisTitle)));
             }
@@ -220,8 +220,7 @@ public class HotColdFragment
         this.backgroundColor = ColorCompat.getColor(this.app, R.color.backgroundColor);
 
         Resources rsc = getResources();
-        ThreadLocal<TypedValue> typedValue = ResourcesHelper.tempTypedValue;
-        this.blueBorderDrawable = ResourcesHelper.Api21.getDrawable(rsc,
+        this.blueBorderDrawable = ResourcesCompat.getDrawable(rsc,
 				R.drawable.blue_border_filled, null);
 
         this.ballFontSize = ((int) getResources().getDimension(R.dimen.BallFontSize));
@@ -273,7 +272,7 @@ public class HotColdFragment
         }
         for (int i = 1; i <= 47; i++) {
             String strBallNo = Integer.toString(i);
-            int iImageId = BallImageMap.getInstance().getImageId("A", strBallNo);
+            int iImageId = BallImageMap.getInstance().getBallResId("A", strBallNo);
             this.ballDrawables.add(createBallDrawable(strBallNo, iImageId));
         }
         loadStats();
@@ -367,7 +366,7 @@ public class HotColdFragment
     }
 
     public final void loadStats() {
-        boolean online = AppConfig.ONLINE;
+        boolean online = AppConfig.networkAvailable;
         if (online) {
             if (this.binding != null) {
                 this.binding.progressBar.setVisibility(View.VISIBLE);
@@ -417,8 +416,8 @@ public class HotColdFragment
                         // and below that a Toast.
                         if (HotColdFragment.this.rootLayout != null) {
                             if (android.os.Build.VERSION.SDK_INT >= 30) {
-                                Snackbar snackbar = Snackbar.i(HotColdFragment.this.rootLayout, strMessage);
-                                snackbar.j();
+                                Snackbar snackbar = Snackbar.make(HotColdFragment.this.rootLayout, strMessage, Snackbar.LENGTH_SHORT);
+                                snackbar.show();
                             } else {
                                 Toast.makeText(HotColdFragment.this.activity, strMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -475,7 +474,7 @@ public class HotColdFragment
                         // Leading zeros are stripped but a lone zero is kept: "07" becomes "7" and
                         // "00" becomes "0".
                         String strBallNo = data.ballNo.replaceFirst("^0+(?!$)", "");
-                        int id = map.getImageId("A", strBallNo);
+                        int id = map.getBallResId("A", strBallNo);
                         // A blue border marks balls whose unopen value is "0".
                         boolean bShowBlueBorder = ((StatData) data).unopen
                                 .equalsIgnoreCase("0");
@@ -607,7 +606,7 @@ public class HotColdFragment
             // null or empty result or any exception.
             Message msg = HotColdFragment.this.uiHandler.obtainMessage();
             try {
-                URL url = new URL("https://apps.example/android/irishlotto/xml/hotcool_100.xml");
+                URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/hotcool_100.xml");
                 InputSource input = new InputSource(FirebasePerfUrlConnection.openStream(url));
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser parser = factory.newSAXParser();

@@ -33,16 +33,21 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import ads.BannerAdView;
+import textutil.HtmlText;
+import viewbinding.ViewBinder;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import common.AppGlobals;
+import config.AppConfig;
 import databinding.OddEvenBinding;
 import app.draw.OddEvenData;
 import app.draw.OddEvenHandler;
-import util.BallImageMap;
+import app.balls.BallImageMap;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -64,14 +69,14 @@ public class OddEvenFragment extends Fragment {
 
     public static final String TAG = OddEvenFragment.class.getName();
 
-    public final boolean debug = AppGlobals.debugMode;
+    public final boolean debug = AppConfig.debug;
     public MyApp app;
     public LayoutInflater inflater;
     public FragmentActivity activity;
     /**
      * AdView that shows Adviews from AdMob
      */
-    public y2.g_2 adView;
+    public BannerAdView adView;
     /**
      * Handler for XML download results
      */
@@ -98,8 +103,8 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (debug) Log.d(TAG, "onCreate");
         app = MyApp.instance;
@@ -107,7 +112,7 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         if (debug) Log.d(TAG, "onCreateView");
         //用 ViewBinding 取代 findViewById
@@ -117,19 +122,19 @@ public class OddEvenFragment extends Fragment {
         int id = net.gallatia.irishlotto.R.id.ad_view_container;
         // Required views are looked up one by one. `id` always holds the ID of the view being
         // tried, so a failed lookup reports the first one missing.
-        FrameLayout adViewContainer = (FrameLayout) d.g_2.b(root, net.gallatia.irishlotto.R.id.ad_view_container);
+        FrameLayout adViewContainer = (FrameLayout) ViewBinder.findChildViewById(root, net.gallatia.irishlotto.R.id.ad_view_container);
         if (null != adViewContainer) {
             id = net.gallatia.irishlotto.R.id.lblOddEvenTitle;
-            TextView title = (TextView) d.g_2.b(root, net.gallatia.irishlotto.R.id.lblOddEvenTitle);
+            TextView title = (TextView) ViewBinder.findChildViewById(root, net.gallatia.irishlotto.R.id.lblOddEvenTitle);
             if (null != title) {
                 id = net.gallatia.irishlotto.R.id.oddevenTable;
-                TableLayout table = (TableLayout) d.g_2.b(root, net.gallatia.irishlotto.R.id.oddevenTable);
+                TableLayout table = (TableLayout) ViewBinder.findChildViewById(root, net.gallatia.irishlotto.R.id.oddevenTable);
                 if (null != table) {
                     id = net.gallatia.irishlotto.R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) d.g_2.b(root, net.gallatia.irishlotto.R.id.progressBar);
+                    ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(root, net.gallatia.irishlotto.R.id.progressBar);
                     if (null != progressBar) {
                         id = net.gallatia.irishlotto.R.id.refreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) d.g_2.b(root,
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBinder.findChildViewById(root,
                                 net.gallatia.irishlotto.R.id.refreshLayout);
                         if (null != refreshLayout) {
                             RelativeLayout layout = (RelativeLayout) root;
@@ -158,34 +163,35 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void M(Bundle view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debug) Log.d(TAG, "onViewCreated");
 
         //拉下重新整理
         if (null != binding) {
             binding.refreshLayout.setOnRefreshListener(() -> {
                 refreshData();
+                binding.refreshLayout.setRefreshing(false);
             });
 
             //元件繫結
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                binding.title.setText(k0.c_2.a(w(net.gallatia.irishlotto.R.string.OddEvenTitle)));
+                binding.title.setText(HtmlText.fromHtml(getString(net.gallatia.irishlotto.R.string.OddEvenTitle)));
             } else {
                 //noinspection deprecation
-                binding.title.setText(Html.fromHtml(w(net.gallatia.irishlotto.R.string.OddEvenTitle)));
+                binding.title.setText(Html.fromHtml(getString(net.gallatia.irishlotto.R.string.OddEvenTitle)));
             }
         }
 
 
         // A negative font size makes createBallImage size text to half the bitmap's shorter side
         // instead.
-        ballFontSize = (int) t().getDimension(net.gallatia.irishlotto.R.dimen.BallFontSize);
-        rowMargin = (int) t().getDimension(net.gallatia.irishlotto.R.dimen.midRowMargin);
-        noDataMessage = w(net.gallatia.irishlotto.R.string.msg_no_data_found);
-        rowBackgroundColor = a0.a_2.b(app, net.gallatia.irishlotto.R.color.AnalysisGrey);
-        textColor = a0.a_2.b(app, net.gallatia.irishlotto.R.color.textColor);
+        ballFontSize = (int) getResources().getDimension(net.gallatia.irishlotto.R.dimen.BallFontSize);
+        rowMargin = (int) getResources().getDimension(net.gallatia.irishlotto.R.dimen.midRowMargin);
+        noDataMessage = getString(net.gallatia.irishlotto.R.string.msg_no_data_found);
+        rowBackgroundColor = ContextCompat.getColor(app, net.gallatia.irishlotto.R.color.AnalysisGrey);
+        textColor = ContextCompat.getColor(app, net.gallatia.irishlotto.R.color.textColor);
         //取得球號尺寸倍數
-        int iDefaultBallSizeFactor = t().getInteger(net.gallatia.irishlotto.R.integer.BallScaleFactor_OddEven);
+        int iDefaultBallSizeFactor = getResources().getInteger(net.gallatia.irishlotto.R.integer.BallScaleFactor_OddEven);
 
         int iBallSizeFactor = BallSizeCalculator.getInstance().scaleForSize(
                 iDefaultBallSizeFactor);
@@ -202,19 +208,19 @@ public class OddEvenFragment extends Fragment {
 
         //顯示AdMob 廣告
         if (null != binding) {
-            if (null != adView) adView.a();
-            adView = new y2.g_2(activity);
+            if (null != adView) adView.destroy();
+            adView = new BannerAdView(activity);
 
             // Reads the banner ID that RemoteConfigListener stores under the analysis_id key.
             // Until a remote config has been saved, the built-in AdMob_latest_ID string is used.
-            String sBannerID = prefs.getString(w(net.gallatia.irishlotto.R.string.analysis_id),
-                    w(net.gallatia.irishlotto.R.string.AdMob_latest_ID));
+            String sBannerID = prefs.getString(getString(net.gallatia.irishlotto.R.string.analysis_id),
+                    getString(net.gallatia.irishlotto.R.string.AdMob_latest_ID));
             if (debug) Log.d(TAG, "sBannerID:history_id:" + sBannerID);
 
             adView.setAdUnitId(sBannerID);
             // Posted to the container, so loading runs on a later main-looper pass after this
             // method returns.
-            binding.adViewContainer.post(new BannerLoader(this));
+            binding.adViewContainer.post(new BannerAdLoader(this));
         }
 
         // Starts the first download. Pull-to-refresh calls the same method.
@@ -222,31 +228,31 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         if (debug) Log.d(TAG, "onResume");
 
         // Menu item 0 is toggled only when the remote flag advHistory is set. It stays visible
         // while the session is not unlocked.
         if (prefs.getBoolean("advHistory", false)) {
-            if (null != AppGlobals.optionsMenu)
-                AppGlobals.optionsMenu.getItem(0).setVisible(!SessionState.getInstance().isUnlocked());
+            if (null != AppConfig.menu)
+                AppConfig.menu.getItem(0).setVisible(!AppPreferences.getInstance().isAdvancedFeaturesAccepted());
         }
 
-        if (null != adView) adView.d();
+        if (null != adView) adView.resume();
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onPause() {
+        super.onPause();
         if (debug) Log.d(TAG, "onPause");
-        if (null != adView) adView.c();
+        if (null != adView) adView.pause();
     }
 
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDetach() {
+        super.onDetach();
         if (debug) Log.d(TAG, "onDetach");
 
         // The handler checks activity for null before touching the UI, so a result arriving after
@@ -255,8 +261,8 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debug) Log.d(TAG, "onDestroyView");
 
         //清空 ViewBinding
@@ -273,12 +279,12 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         if (debug) Log.d(TAG, "onDestroy");
 
         if (null != adView) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
 
@@ -296,16 +302,16 @@ public class OddEvenFragment extends Fragment {
     }
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debug) Log.d(TAG, "===================" + TAG + "===================");
         if (debug) Log.d(TAG, "onAttach");
 
-        activity = n();
+        activity = getActivity();
     }
 
     public final void refreshData() {
-        if (AppGlobals.networkAvailable) {
+        if (AppConfig.networkAvailable) {
 
             if (null != binding) binding.progressBar.setVisibility(View.VISIBLE);
             //prepare thread for doing extraction work in background
@@ -324,7 +330,7 @@ public class OddEvenFragment extends Fragment {
                 // Build dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(net.gallatia.irishlotto.R.string.error_title);
-                builder.setMessage(w(net.gallatia.irishlotto.R.string.err_no_internet));
+                builder.setMessage(getString(net.gallatia.irishlotto.R.string.err_no_internet));
                 builder.setIcon(net.gallatia.irishlotto.R.drawable.ic_nointernet);
                 builder.setCancelable(false);
 
@@ -352,7 +358,7 @@ public class OddEvenFragment extends Fragment {
             Message msg = handler.obtainMessage();
             try {
                 // create a url object
-                URL url = new URL("https://apps.example/android/irishlotto/xml/oddeven_100.xml");
+                URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/oddeven_100.xml");
 
                 // Create a new input source with the stream
                 InputSource is = new InputSource(FirebasePerfUrlConnection.openStream(url));
@@ -409,7 +415,7 @@ public class OddEvenFragment extends Fragment {
                     // silently dropped. API R and later get a Snackbar, older versions a Toast.
                     if (null != activity && null != rootLayout)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            Snackbar.i(rootLayout, noDataMessage).j();
+                            Snackbar.make(rootLayout, noDataMessage, Snackbar.LENGTH_SHORT).show();
                         } else
                             Toast.makeText(activity, noDataMessage, Toast.LENGTH_SHORT).show();
                     break;
@@ -445,9 +451,9 @@ public class OddEvenFragment extends Fragment {
                                 String[] sParms = sParm.split("\\|", 2);
                                 // Odd balls use image index "A" with scale 2. Even balls use "A"
                                 // with scale 3.
-                                int ballImageId = BallImageMap.getInstance().getImageId(imageIndex, String.valueOf(imageScale));
+                                int ballImageId = BallImageMap.getInstance().getBallResId(imageIndex, String.valueOf(imageScale));
                                 int iParm = Integer.parseInt(sParms[0]);
-                                sDot = w(net.gallatia.irishlotto.R.string.oddShortForm);
+                                sDot = getString(net.gallatia.irishlotto.R.string.oddShortForm);
                                 // A count of zero adds no ball cells for that parity.
                                 if (iParm > 0) {
                                     for (int j = 0; j < Integer.parseInt(sParms[0]); j++) {
@@ -475,9 +481,9 @@ public class OddEvenFragment extends Fragment {
 
                                 //顯示偶數球,(格式 ：A3)
                                 imageScale = 3;
-                                ballImageId = BallImageMap.getInstance().getImageId(imageIndex, String.valueOf(imageScale));
+                                ballImageId = BallImageMap.getInstance().getBallResId(imageIndex, String.valueOf(imageScale));
                                 iParm = Integer.parseInt(sParms[1]);
-                                sDot = w(net.gallatia.irishlotto.R.string.evenShortForm);
+                                sDot = getString(net.gallatia.irishlotto.R.string.evenShortForm);
                                 if (iParm > 0) {
                                     for (int j = 0; j < Integer.parseInt(sParms[1]); j++) {
                                         ll = new LinearLayout(activity);
@@ -503,7 +509,7 @@ public class OddEvenFragment extends Fragment {
                                 //設定列背景並加入表格
                                 if (bCurrent) {
                                     innertb.setBackgroundColor(
-                                            a0.a_2.b(app, net.gallatia.irishlotto.R.color.curBallColor));
+                                            ContextCompat.getColor(app, net.gallatia.irishlotto.R.color.curBallColor));
                                 } else {
                                     innertb.setBackgroundColor(rowBackgroundColor);
                                 }
@@ -514,10 +520,10 @@ public class OddEvenFragment extends Fragment {
 
                                 // Every entry is followed by these four statistic rows in this
                                 // fixed order.
-                                addStatRow(w(net.gallatia.irishlotto.R.string.lblOddEvenDrawProp), entry.statProp);
-                                addStatRow(w(net.gallatia.irishlotto.R.string.lblOddEvenDrawFreq), entry.statDraws);
-                                addStatRow(w(net.gallatia.irishlotto.R.string.lblOddEvenDrawActualFreq), entry.actualDraws);
-                                addStatRow(w(net.gallatia.irishlotto.R.string.lblOddEvenLastOccur), entry.lastOccur);
+                                addStatRow(getString(net.gallatia.irishlotto.R.string.lblOddEvenDrawProp), entry.statProp);
+                                addStatRow(getString(net.gallatia.irishlotto.R.string.lblOddEvenDrawFreq), entry.statDraws);
+                                addStatRow(getString(net.gallatia.irishlotto.R.string.lblOddEvenDrawActualFreq), entry.actualDraws);
+                                addStatRow(getString(net.gallatia.irishlotto.R.string.lblOddEvenLastOccur), entry.lastOccur);
                             }
                         }
                     }
@@ -547,7 +553,7 @@ public class OddEvenFragment extends Fragment {
 
         // Add value column
         if (value.equals("-1"))
-            tr.addView(createLabelView(w(net.gallatia.irishlotto.R.string.OddEvenNeverDraw)));
+            tr.addView(createLabelView(getString(net.gallatia.irishlotto.R.string.OddEvenNeverDraw)));
         else
             tr.addView(createLabelView(value));
 
@@ -592,7 +598,7 @@ public class OddEvenFragment extends Fragment {
     public final BitmapDrawable createBallImage(String ballnumber, int resid) {
         // Copied into a mutable ARGB_8888 bitmap because a Canvas can only draw into a mutable
         // bitmap.
-        Bitmap baseBitmap = BitmapFactory.decodeResource(t(), resid).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap baseBitmap = BitmapFactory.decodeResource(getResources(), resid).copy(Bitmap.Config.ARGB_8888, true);
 
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -620,6 +626,6 @@ public class OddEvenFragment extends Fragment {
         float textOffsetY = (height / 2f) - (textHeight / 2f) + 0.5f;
         canvas.drawText(ballnumber, textOffset, textOffsetY, paint);
 
-        return new BitmapDrawable(t(), baseBitmap);
+        return new BitmapDrawable(getResources(), baseBitmap);
     }
 }

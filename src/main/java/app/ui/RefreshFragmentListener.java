@@ -12,7 +12,7 @@ public final class RefreshFragmentListener implements SwipeRefreshLayout.OnRefre
     @Override
     public final void onRefresh() {
         HotColdFragment fragment = this.fragment;
-        fragment.loadData();
+        fragment.loadStats();
         // Stops the spinner as soon as loadData returns, whatever loading it leaves running.
         fragment.binding.refreshLayout.setRefreshing(false);
     }

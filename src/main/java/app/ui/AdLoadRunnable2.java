@@ -1,6 +1,6 @@
 package app.ui;
 
-import banner.BannerRequest;
+import ads.AdRequest;
 import banner.BannerSize;
 
 public final class AdLoadRunnable2 implements Runnable {
@@ -16,11 +16,11 @@ public final class AdLoadRunnable2 implements Runnable {
         // Does nothing once the view binding is gone, meaning the view was destroyed before the
         // runnable ran.
         if (chartFragment.binding != null) {
-            BannerRequest.Builder builder = new BannerRequest.Builder();
-            BannerRequest request = new BannerRequest(builder);
-            BannerSize adSize = chartFragment.adSizeProvider.getAdSize();
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest request = new AdRequest(builder);
+            BannerSize adSize = chartFragment.app.getAdSize();
             chartFragment.adView.setAdSize(adSize);
-            chartFragment.adView.b(request);
+            chartFragment.adView.loadAd(request);
             // The container is emptied before the ad view is added, so running again does not add
             // it twice.
             chartFragment.binding.adContainer.removeAllViews();

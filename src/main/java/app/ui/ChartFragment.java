@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -25,8 +25,9 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import binding.ChartBinding;
+import ads.BannerAdView;
 import config.AppConfig;
-import d.g_2;
+import viewbinding.ViewBinder;
 import refresh.RefreshListener;
 
 import net.gallatia.irishlotto.MyApp;
@@ -35,14 +36,14 @@ import net.gallatia.irishlotto.R;
 /**
  * Shows one chart image, chosen by the "tab" argument, together with a banner and pull-to-refresh.
  */
-public class ChartFragment extends n_2 {
+public class ChartFragment extends Fragment {
 
 	public final static String LOG_TAG = ChartFragment.class.getName();
 	public final boolean DEBUG = AppConfig.debug;
 	public SharedPreferences prefs;
 	public ZoomBitmapCallback chartTarget;
 	public String tab;
-	public y2.g_2 adView;
+	public BannerAdView adView;
 	public ChartBinding binding;
 	public int screenWidth;
 	public MyApp app;
@@ -52,11 +53,11 @@ public class ChartFragment extends n_2 {
 	public float lastTouchY;
 	public float lastTouchX;
 	public ViewPager2 pager;
-	public q_2 host;
+	public FragmentActivity host;
 
 	@Override
-	public void B(Bundle savedInstanceState) {
-		super.B(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onCreate");
@@ -64,7 +65,7 @@ public class ChartFragment extends n_2 {
 		app = MyApp.instance;
 		prefs = app.prefs;
 		// tab is set only when arguments were supplied, as newInstance does.
-		BaseBundle args = this.v;
+		BaseBundle args = getArguments();
 		if (args != null) {
 			tab = args.getString("tab");
 		}
@@ -74,7 +75,7 @@ public class ChartFragment extends n_2 {
 	}
 
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onCreateView");
 		}
@@ -85,16 +86,16 @@ public class ChartFragment extends n_2 {
 		// id always holds the last ID looked up, so the exception names the first required view
 		// that is missing.
 		int id = R.id.ad_view_container;
-		FrameLayout adViewContainer = (FrameLayout) g_2.b(view, id);
+		FrameLayout adViewContainer = (FrameLayout) ViewBinder.findChildViewById(view, id);
 		if (adViewContainer != null) {
 			id = R.id.imgStatChart;
-			TouchImageView imgStatChart = (TouchImageView) g_2.b(view, id);
+			TouchImageView imgStatChart = (TouchImageView) ViewBinder.findChildViewById(view, id);
 			if (imgStatChart != null) {
 				id = R.id.progressBar;
-				ProgressBar progressBar = (ProgressBar) g_2.b(view, id);
+				ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(view, id);
 				if (progressBar != null) {
 					id = R.id.refreshLayout;
-					SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) g_2.b(view, id);
+					SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBinder.findChildViewById(view, id);
 					if (refreshLayout != null) {
 						binding = new ChartBinding(root, adViewContainer, imgStatChart, progressBar, refreshLayout);
 						rootLayout = root;
@@ -108,14 +109,14 @@ public class ChartFragment extends n_2 {
 	}
 
 	@Override
-	public void D() {
-		T = true;
+	public void onDestroy() {
+		super.onDestroy();
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onDestroy");
 		}
 
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 
@@ -131,8 +132,8 @@ public class ChartFragment extends n_2 {
 	}
 
 	@Override
-	public void E() {
-		T = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onDestroyView");
 		}
@@ -148,9 +149,9 @@ public class ChartFragment extends n_2 {
 			binding.root.removeAllViews();
 
 			// release resources in imgStatChart
-			binding.chartImage.setImageDrawable(null);
-			binding.chartImage.setImageResource(0);
-			binding.chartImage.setBackground(null);
+			binding.touchImage.setImageDrawable(null);
+			binding.touchImage.setImageResource(0);
+			binding.touchImage.setBackground(null);
 
 			// finally set binding to null
 			binding = null;
@@ -163,7 +164,7 @@ public class ChartFragment extends n_2 {
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
-	public void M(Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onViewCreated");
 		}
@@ -175,21 +176,21 @@ public class ChartFragment extends n_2 {
 			binding.refreshLayout.setOnRefreshListener(new RefreshListener(this));
 			// The zoom is read before the touch listener is installed, so it holds the image's
 			// zoom at view creation.
-			initialZoom = binding.chartImage.getCurrentZoom();
-			binding.chartImage.setOnTouchListener(new ZoomTouchListener(this));
+			initialZoom = binding.touchImage.getCurrentZoom();
+			binding.touchImage.setOnTouchListener(new ZoomTouchListener(this));
 		}
 
 		if (binding != null) {
-			// Any earlier instance is passed to a() and dropped before a new one is built, so at
+			// Any earlier instance is passed to destroy() and dropped before a new one is built, so at
 			// most one is held.
 			if (adView != null) {
-				adView.a();
+				adView.destroy();
 				adView = null;
 			}
-			adView = new y2.g_2(host);
-			final String sBannerID = w(R.string.AdMob_latest_ID);
+			adView = new BannerAdView(host);
+			final String sBannerID = getString(R.string.AdMob_latest_ID);
 			// A value stored under charts_id overrides the ad unit ID from resources.
-			String sBannerPref_ID = prefs.getString(w(R.string.charts_id),
+			String sBannerPref_ID = prefs.getString(getString(R.string.charts_id),
 					sBannerID);
 			if (DEBUG) {
 				Log.d(LOG_TAG, "sBannerID:charts_id:" + sBannerPref_ID);
@@ -204,7 +205,7 @@ public class ChartFragment extends n_2 {
 	}
 
 	public void loadChartImage() {
-		final String sBaseURLPath = "https://charts.example/android/irishlotto/xml/chart",
+		final String sBaseURLPath = AppConfig.serverUrl + "/android/irishlotto/xml/chart",
 				sURLTemplate = sBaseURLPath + "%s";
 		if (AppConfig.networkAvailable) {
 			String
@@ -247,7 +248,7 @@ public class ChartFragment extends n_2 {
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(host);
 				builder.setTitle(R.string.error_title);
-				builder.setMessage(w(R.string.err_no_internet));
+				builder.setMessage(getString(R.string.err_no_internet));
 				builder.setIcon(R.drawable.ic_nointernet);
 				builder.setCancelable(false);
 				builder.setNegativeButton("OK", new DismissDialogListener2());
@@ -266,22 +267,22 @@ public class ChartFragment extends n_2 {
 		ChartFragment fragment = new ChartFragment();
 		Bundle args = new Bundle();
 		args.putString("tab", param);
-		fragment.a0(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void A(Context context) {
-		super.A(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onAttach");
 		}
-		host = n();
+		host = getActivity();
 	}
 
 	@Override
-	public void F() {
-		T = true;
+	public void onDetach() {
+		super.onDetach();
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onDetach");
 		}
@@ -289,24 +290,24 @@ public class ChartFragment extends n_2 {
 	}
 
 	@Override
-	public void H() {
-		T = true;
+	public void onPause() {
+		super.onPause();
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onPause");
 		}
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 	}
 
 	@Override
-	public void I() {
-		T = true;
+	public void onResume() {
+		super.onResume();
 		if (DEBUG) {
 			Log.d(LOG_TAG, "onResume");
 		}
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 }

@@ -9,11 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,13 +32,13 @@ import net.gallatia.irishlotto.R;
  * Hosts the chart tabs in a ViewPager2, one tab for each entry in sizeOptions. A tab's position is
  * its index in childTags.
  */
-public class ChartTabFragment extends n_2 {
+public class ChartTabFragment extends Fragment {
 
     public static final String logTag = ChartTabFragment.class.getName();
-    public static final boolean debugEnabled = AppConfig.debugLogging;
+    public static final boolean debugEnabled = AppConfig.debug;
     
     public View rootView;
-    public androidx.fragment.app.y fragmentManager;
+    public FragmentManager fragmentManager;
 
     public static final String[] sizeOptions = {"10", "20", "40", "100"};
     /**
@@ -44,42 +48,42 @@ public class ChartTabFragment extends n_2 {
     public static final String[] childTags = {"10", "20", "40", "100"};
 
     public String currentTag;
-    public SessionState dataManager;
+    public AppPreferences dataManager;
     public Context context;
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debugEnabled) { Log.d(logTag, "===================" + logTag + "===================");}
         if (debugEnabled) { Log.d(logTag, "onAttach");}
         this.context = context;
     }
     
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, currentTag stays null. refreshCurrentTab then builds "f-1", and no
         // tab is reloaded.
-        Bundle args = this.v;
+        Bundle args = getArguments();
         if (args != null) {
             currentTag = args.getString("currentTag");
             if (debugEnabled) { Log.d(logTag, "onCreate:mCurrentTag:" + currentTag);}
         }
-        dataManager = SessionState.getInstance();
-        SessionState.recordLaunchTime(3);
+        dataManager = AppPreferences.getInstance();
+        AppPreferences.recordLaunchTime(3);
     }
     
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (debugEnabled) { Log.d(logTag, "onCreateView");}
         rootView = inflater.inflate(R.layout.fragment_chart_tab, container, false);
         return rootView;
     }
 
     @Override
-    public final void M(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debugEnabled) { Log.d(logTag, "onViewCreated");}
-        fragmentManager = o();
+        fragmentManager = getChildFragmentManager();
         ViewPager2 viewPager = rootView.findViewById(R.id.stat_viewpager);
         TabPagerAdapter tabAdapter = new TabPagerAdapter(this);
 
@@ -89,7 +93,7 @@ public class ChartTabFragment extends n_2 {
         // double the touch slop of the pager's inner RecyclerView
         try {
             // Any failure in this reflective block is swallowed. The pager then keeps its default
-            // slop and gets no PagerTouchListener.
+            // slop.
             Field field = ViewPager2.class.getDeclaredField("z");
             field.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) field.get(viewPager);
@@ -102,11 +106,11 @@ public class ChartTabFragment extends n_2 {
                 int touchSlop = (Integer) o;
                 touchSlopField.set(recyclerView, touchSlop * 2);
             }
-            PagerTouchListener pagerListener = new PagerTouchListener();
-            recyclerView.E.add(pagerListener);
         } catch (Exception e) {
             // do nothing
         }
+        // ViewPager2's only child is its RecyclerView
+        ((RecyclerView) viewPager.getChildAt(0)).addOnItemTouchListener(new PagerTouchListener());
 
         TabLayout tabLayout = rootView.findViewById(R.id.stat_tab);
         // set divider between tabs:
@@ -117,69 +121,69 @@ public class ChartTabFragment extends n_2 {
         // MIDDLE draws dividers only between tabs, never at the outer edges.
         dragLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         GradientDrawable divider = new GradientDrawable();
-        divider.setColor(a0.a_2.b(context, R.color.AnalysisGrey));
+        divider.setColor(ContextCompat.getColor(context, R.color.AnalysisGrey));
         // Gives a 1x1 px divider that is stretched to the tab height.
         divider.setSize(1,1);
         dragLayout.setDividerDrawable(divider);
         // Insets the divider by 20 px at both ends.
         dragLayout.setDividerPadding(20);
 
-        com.google.android.material.tabs.d_2 tabMediator = new com.google.android.material.tabs.d_2(tabLayout, viewPager,
+        TabLayoutMediator tabMediator = new TabLayoutMediator(tabLayout, viewPager,
                 new HistoryRefreshListener(this));
-        tabMediator.a();
+        tabMediator.attach();
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         
         // set listener for tab selection
-        tabLayout.a(new TabSelectListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
     }
     
     @Override
-    public final void I() {
-        super.I();
+    public final void onResume() {
+        super.onResume();
         
         // -----------------
         // LOAD DATA ON START
         // -----------------
-        if (SessionState.wasAppStartedLongAgo(3)) {
+        if (AppPreferences.wasAppStartedLongAgo(3)) {
             if (debugEnabled) { Log.d(logTag, "appStartedOverMinutes:loadData");}
             // The time is recorded again before reloading, so the next check counts from this
             // reload.
-            SessionState.recordLaunchTime(3);
+            AppPreferences.recordLaunchTime(3);
             refreshCurrentTab();
         }
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (debugEnabled) { Log.d(logTag, "onDestroyView");}
 
         // clear all child fragments
         if(debugEnabled) { Log.d(logTag, "clearAllChildFragments");}
 
         // Works on a local copy because the field is set to null in D().
-        androidx.fragment.app.y manager = fragmentManager;
+        FragmentManager manager = fragmentManager;
         if (manager != null) {
-            List<n_2> childFragments
-                    = manager.c.h();
+            List<Fragment> childFragments
+                    = manager.getFragments();
             // An empty list skips the transaction entirely.
             if (!childFragments.isEmpty()) { 
 
                 if (debugEnabled) {Log.d(logTag, "NOT childFragments.isEmpty");}
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                for (n_2 childFragment : childFragments) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                for (Fragment childFragment : childFragments) {
                     if (debugEnabled) { Log.d(logTag, "remove childFragments:" + childFragment.toString());}
-                    transaction.j(childFragment);
+                    transaction.remove(childFragment);
                 }
                 // All child fragments are removed in one commit.
-                transaction.e(true);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
     
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         if (debugEnabled) { Log.d(logTag, "onDestroy");}
         if (fragmentManager != null) {
             fragmentManager = null;
@@ -188,8 +192,8 @@ public class ChartTabFragment extends n_2 {
     }
     
     @Override
-    public final void F() {
-        super.F();
+    public final void onDetach() {
+        super.onDetach();
         if (debugEnabled) { Log.d(logTag, "onDetach");}
     }
 
@@ -201,10 +205,10 @@ public class ChartTabFragment extends n_2 {
         if (debugEnabled) {
             DebugLog.log("currentTag:", tag, logTag);
         }
-        ChartFragment chartFragment = ((ChartFragment) o()
-                .E(tag));
+        ChartFragment chartFragment = ((ChartFragment) getChildFragmentManager()
+                .findFragmentByTag(tag));
         if(chartFragment != null) {
-            chartFragment.loadChart();
+            chartFragment.loadChartImage();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * Sets ViewPager paging per gesture. A horizontal move toward a tab the current tag allows
@@ -18,7 +18,7 @@ public final class PagerTouchListener implements RecyclerView.OnItemTouchListene
     public int lastY = 0;
 
     @Override
-    public final boolean b(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
 
         if (null != AppConfig.viewPager) { // 必须先判断，！！！
             final int action = event.getAction();
@@ -104,10 +104,10 @@ public final class PagerTouchListener implements RecyclerView.OnItemTouchListene
     }
 
     @Override
-    public final void a(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 
     @Override
-    public final void c() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

@@ -4,18 +4,18 @@ import android.util.Log;
 
 import com.google.android.material.tabs.TabLayout;
 
-import core.AppConfig;
+import config.AppConfig;
 
-public final class TabSelectListener implements TabLayout.d_2 {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
     public final ChartTabFragment owner;
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     public TabSelectListener(ChartTabFragment setViewer) {
@@ -24,10 +24,10 @@ public final class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // A null tab leaves the current tag unchanged.
         if (null != tab) {
-            owner.currentTag = (String) tab.a;
+            owner.currentTag = (String) tab.getTag();
 
             BallSizeCalculator.getInstance();
             // PagerTouchListener reads this tag to decide which swipe directions may page.

@@ -1,18 +1,20 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.ortiz.touchview.TouchImageView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import chart.ChartBinding;
-import image.BitmapTarget;
+import binding.ChartBinding;
 
 /**
  * Receives the chart bitmap and sets up zoom limits from it. It keeps the bitmap so a later
  * failure can recycle it.
  */
-public final class ZoomBitmapCallback implements BitmapTarget {
+public final class ZoomBitmapCallback implements Target {
     public Bitmap bitmap;
     public final ChartFragment fragment;
 
@@ -21,9 +23,9 @@ public final class ZoomBitmapCallback implements BitmapTarget {
     }
 
     @Override
-    public final void onBitmapFailed() {
-        if (this.fragment.debug) {
-            StringBuilder builder = androidx.activity.e_2.a("");
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        if (this.fragment.DEBUG) {
+            StringBuilder builder = new StringBuilder("");
             builder.append(this.fragment.tab);
             builder.append(":onBitmapFailed");
             Log.d(ChartFragment.LOG_TAG, builder.toString());
@@ -31,7 +33,7 @@ public final class ZoomBitmapCallback implements BitmapTarget {
         ChartBinding chartBinding = this.fragment.binding;
         if (chartBinding != null) {
             // A value of 4 is View.INVISIBLE, which hides the loading indicator.
-            chartBinding.loadingView.setVisibility(4);
+            chartBinding.progressBar.setVisibility(4);
         }
         Bitmap currentBitmap = this.bitmap;
         // On failure, a previously loaded bitmap is recycled and forgotten.
@@ -42,17 +44,17 @@ public final class ZoomBitmapCallback implements BitmapTarget {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap loadedBitmap) {
-        if (this.fragment.debug) {
-            StringBuilder builder = androidx.activity.e_2.a("");
+    public final void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
+        if (this.fragment.DEBUG) {
+            StringBuilder builder = new StringBuilder("");
             builder.append(this.fragment.tab);
             builder.append(":onBitmapLoaded");
             Log.d(ChartFragment.LOG_TAG, builder.toString());
         }
         // A null or recycled bitmap is ignored, so the loading indicator stays visible.
         if (loadedBitmap == null || loadedBitmap.isRecycled()) {
-            if (this.fragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("");
+            if (this.fragment.DEBUG) {
+                StringBuilder builder = new StringBuilder("");
                 builder.append(this.fragment.tab);
                 builder.append(":Bitmap is NULL");
                 Log.d(ChartFragment.LOG_TAG, builder.toString());
@@ -65,8 +67,8 @@ public final class ZoomBitmapCallback implements BitmapTarget {
         // If the view is gone, the bitmap is kept but not shown.
         if (chartBinding != null) {
             int width = loadedBitmap.getWidth();
-            if (this.fragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("iScreenWidth:");
+            if (this.fragment.DEBUG) {
+                StringBuilder builder = new StringBuilder("iScreenWidth:");
                 builder.append(this.fragment.screenWidth);
                 builder.append(" imgWidth:");
                 builder.append(width);
@@ -78,8 +80,8 @@ public final class ZoomBitmapCallback implements BitmapTarget {
             // image give 0.5. ZoomTouchListener compares the current zoom against this value.
             chartFragment.lastTouchX = ((float) chartFragment.screenWidth) / ((float) width);
             chartFragment.lastTouchY = 3.0f;
-            if (chartFragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("zoomFactor:");
+            if (chartFragment.DEBUG) {
+                StringBuilder builder = new StringBuilder("zoomFactor:");
                 builder.append(this.fragment.lastTouchX);
                 Log.d(ChartFragment.LOG_TAG, builder.toString());
             }
@@ -88,13 +90,13 @@ public final class ZoomBitmapCallback implements BitmapTarget {
             chartFragment2.binding.touchImage.setMinZoom(chartFragment2.lastTouchX);
             ChartFragment chartFragment3 = this.fragment;
             chartFragment3.binding.touchImage.setMaxZoom(chartFragment3.lastTouchY);
-            if (this.fragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("minZoomValue:");
+            if (this.fragment.DEBUG) {
+                StringBuilder builder = new StringBuilder("minZoomValue:");
                 builder.append(this.fragment.binding.touchImage.getMinZoom());
                 Log.d(ChartFragment.LOG_TAG, builder.toString());
             }
-            if (this.fragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("maxZoomValue:");
+            if (this.fragment.DEBUG) {
+                StringBuilder builder = new StringBuilder("maxZoomValue:");
                 builder.append(this.fragment.binding.touchImage.getMaxZoom());
                 Log.d(ChartFragment.LOG_TAG, builder.toString());
             }
@@ -102,9 +104,23 @@ public final class ZoomBitmapCallback implements BitmapTarget {
             // Starts fully zoomed out, at the minimum zoom, so paging is allowed at first.
             chartFragment4.binding.touchImage.setZoom(chartFragment4.lastTouchX);
             TouchImageView touchImageView = this.fragment.binding.touchImage;
-            touchImageView.o(touchImageView.t, 0.0f, 0.0f, touchImageView.N);
+            touchImageView.setZoom(touchImageView.getCurrentZoom(), 0.0f, 0.0f);
             // The loading indicator is hidden only after the image is in place.
-            this.fragment.binding.loadingView.setVisibility(4);
+            this.fragment.binding.progressBar.setVisibility(4);
         }
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    /**
+     * Called by ChartFragment.onDestroy: the kept bitmap is recycled and forgotten, as on a failure.
+     */
+    public final void release() {
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            this.bitmap.recycle();
+        }
+        this.bitmap = null;
     }
 }

@@ -58,9 +58,9 @@ public final class ZoomTouchListener implements View.OnTouchListener {
                 } else {
                     chartFragment.pager.setUserInputEnabled(true);
                     // Releasing re-enables both the enclosing pager and the app-wide one.
-                    AppConfig.pager.setUserInputEnabled(true);
-                    if (chartFragment.debug) {
-                        StringBuilder builder = androidx.activity.e_2.a("fZoom:");
+                    AppConfig.viewPager.setUserInputEnabled(true);
+                    if (chartFragment.DEBUG) {
+                        StringBuilder builder = new StringBuilder("fZoom:");
                         builder.append(chartFragment.initialZoom);
                         Log.d(ChartFragment.LOG_TAG, builder.toString());
                     }

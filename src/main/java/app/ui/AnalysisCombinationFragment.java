@@ -32,16 +32,23 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import h7.AppConfig;
+import ads.BannerAdView;
+import config.AppConfig;
 import i9.AnalysisCombinationBinding;
-import j4.BallImageMap;
+import app.balls.BallImageMap;
 import app.draw.CombData;
 import app.draw.CombXmlHandler;
+import textutil.HtmlText;
+import viewbinding.ViewBinder;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -62,14 +69,14 @@ import org.xml.sax.XMLReader;
  * record: frequency on the left, ball pairs three per line on the right, each pair boxed according
  * to its matching currentDraw entry.
  */
-public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
+public class AnalysisCombinationFragment extends Fragment {
     public static final String TAG = AnalysisCombinationFragment.class.getName();
     /**
      * Copied from AppConfig.debug when the fragment is constructed; later changes to that flag are
      * not seen here.
      */
     public final boolean debugEnabled = AppConfig.debug;
-    public androidx.fragment.app.q_2 activity;
+    public FragmentActivity activity;
     public AnalysisCombinationBinding binding;
     public LayoutInflater layoutInflater;
     public MyApp app;
@@ -87,12 +94,12 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
      * Static, so all instances share it; assigned in M and shown when a download reports failure.
      */
     public static String errorMessage;
-    public y2.g_2 adView;
+    public BannerAdView adView;
     public RelativeLayout rootLayout;
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-		super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (debugEnabled) {
 			Log.d(TAG, "onCreate");
 		}
@@ -101,7 +108,7 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
 	}
 
     @Override
-    public final View C(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 		if (debugEnabled) {
 			Log.d(TAG, "onCreateView");
 		}
@@ -111,19 +118,19 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
 
         // Bind the required child views; the first missing one is reported below.
         int missingId = R.id.ad_view_container;
-        FrameLayout adViewContainer = (FrameLayout) d.g_2.b(v, R.id.ad_view_container);
+        FrameLayout adViewContainer = (FrameLayout) ViewBinder.findChildViewById(v, R.id.ad_view_container);
         if (adViewContainer != null) {
             missingId = R.id.combinationTable;
-            TableLayout combinationTable = (TableLayout) d.g_2.b(v, R.id.combinationTable);
+            TableLayout combinationTable = (TableLayout) ViewBinder.findChildViewById(v, R.id.combinationTable);
             if (combinationTable != null) {
                 missingId = R.id.lblCombinationTitle;
-                TextView lblCombinationTitle = (TextView) d.g_2.b(v, R.id.lblCombinationTitle);
+                TextView lblCombinationTitle = (TextView) ViewBinder.findChildViewById(v, R.id.lblCombinationTitle);
                 if (lblCombinationTitle != null) {
                     missingId = R.id.progressBar;
-                    ProgressBar progressBar = (ProgressBar) d.g_2.b(v, R.id.progressBar);
+                    ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(v, R.id.progressBar);
                     if (progressBar != null) {
                         missingId = R.id.refreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) d.g_2.b(v, R.id.refreshLayout);
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBinder.findChildViewById(v, R.id.refreshLayout);
                         if (refreshLayout != null) {
                             // The inflated root itself must be a RelativeLayout, or this cast
                             // throws.
@@ -145,11 +152,11 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
 	}
 	
 	@Override
-    public final void M(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         if (debugEnabled) {
             Log.d(TAG, "onViewCreated");
         }
-        final Resources resources = t();
+        final Resources resources = getResources();
 
         // binding is only assigned in C, so every UI step in this method is skipped until C has
         // completed.
@@ -164,14 +171,14 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
         // rows, labels and ball images.
         midRowMargin = (int)resources.getDimension(R.dimen.midRowMargin);
         // error message
-        errorMessage = w(R.string.msg_no_data_found);
+        errorMessage = getString(R.string.msg_no_data_found);
 
         // textColor
-        textColor = a0.a_2.b(app, R.color.textColor);
+        textColor = ContextCompat.getColor(app, R.color.textColor);
         // rowColor
-        backgroundColor = a0.a_2.b(app, R.color.backgroundColor);
+        backgroundColor = ContextCompat.getColor(app, R.color.backgroundColor);
         // rowAltColor
-        rowAltColor = a0.a_2.b(app, R.color.rowAltColor);
+        rowAltColor = ContextCompat.getColor(app, R.color.rowAltColor);
         // balls
         final int iDefaultBallSizeFactor = resources.getInteger(R.integer.BallScaleFactor_Small);
         final int iBallSizeFactor = BallSizeCalculator.getInstance().scaleForSize(iDefaultBallSizeFactor);
@@ -194,13 +201,13 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
         if (binding != null) {
             // The banner view we will create.
             if (adView != null) {
-                adView.a();
+                adView.destroy();
             }
-            adView = new y2.g_2(this.activity);
+            adView = new BannerAdView(this.activity);
 
             // A value stored in preferences under the analysis_id key overrides the ad unit id;
             // AdMob_latest_ID is the fallback.
-            final String AD_UNIT_ID = prefs.getString(w(R.string.analysis_id), w(R.string.AdMob_latest_ID));
+            final String AD_UNIT_ID = prefs.getString(getString(R.string.analysis_id), getString(R.string.AdMob_latest_ID));
             if (debugEnabled) {
                 Log.d(TAG, "sBannerID:history_id:" + AD_UNIT_ID);
             }
@@ -250,7 +257,7 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(R.string.error_title);
-                builder.setMessage(w(R.string.err_no_internet));
+                builder.setMessage(getString(R.string.err_no_internet));
                 builder.setIcon(R.drawable.ic_nointernet);
                 // Back presses and outside taps cannot dismiss it; only the OK button closes it.
                 builder.setCancelable(false);
@@ -275,7 +282,7 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
             final Message msg = handler.obtainMessage();
             try {
                 //get the url response
-                final URL url = new URL("https://data.example/android/irishlotto/xml/comb2.xml");
+                final URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/comb2.xml");
 
                 //open the connection
                 final InputSource inputSource = new InputSource(FirebasePerfUrlConnection.openStream(url));
@@ -352,7 +359,7 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
                             // API 30 (R) and later take the Snackbar path; earlier versions show a
                             // Toast.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                Snackbar.i(rootLayout, errorMessage).j();
+                                Snackbar.make(rootLayout, errorMessage, Snackbar.LENGTH_SHORT).show();
                             } else {
                                 // Create and show the toast
                                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
@@ -380,11 +387,11 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
                             rowLp.gravity = Gravity.CENTER;
                             hdRow.setLayoutParams(rowLp);
                             // Sets hdColor to row
-                            hdRow.setBackgroundColor(a0.a_2.b(app, R.color.AnalysisGrey));
+                            hdRow.setBackgroundColor(ContextCompat.getColor(app, R.color.AnalysisGrey));
                             // Header weights 0.25/0.75 match the data rows' label and ball column,
                             // so the columns line up.
-                            hdRow.addView(createLabel(0.25f, Gravity.CENTER, w(R.string.lblFreqTitle)));
-                            hdRow.addView(createLabel(0.75f, Gravity.START | Gravity.CENTER_VERTICAL, w(R.string.lblPairTitle)));
+                            hdRow.addView(createLabel(0.25f, Gravity.CENTER, getString(R.string.lblFreqTitle)));
+                            hdRow.addView(createLabel(0.75f, Gravity.START | Gravity.CENTER_VERTICAL, getString(R.string.lblPairTitle)));
                             binding.combinationTable.addView(hdRow);
 
                             int rowNum;
@@ -454,10 +461,10 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
                             // The version check only chooses the HTML conversion call; both paths
                             // format the same title with rowNum.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                binding.lblCombinationTitle.setText(k0.c_2.a(String.format(w(R.string.CombinationAnalysisTitle), rowNum)));
+                                binding.lblCombinationTitle.setText(HtmlText.fromHtml(String.format(getString(R.string.CombinationAnalysisTitle), rowNum)));
                             } else {
                                 //noinspection deprecation
-                                binding.lblCombinationTitle.setText(Html.fromHtml(String.format(w(R.string.CombinationAnalysisTitle), rowNum)));
+                                binding.lblCombinationTitle.setText(Html.fromHtml(String.format(getString(R.string.CombinationAnalysisTitle), rowNum)));
                             }
                         }
                     }
@@ -477,15 +484,15 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
     };
 
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (debugEnabled) {
             Log.d(TAG, "===================" + TAG + "===================");
         }
         if (debugEnabled) {
             Log.d(TAG, "onAttach");
         }
-        activity = n();
+        activity = getActivity();
     }
 
     /**
@@ -519,9 +526,9 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
         rowBalls.setLayoutParams(lp);
 
         if (!isReadyToUse) {
-            rowBalls.setBackground(c0.f_2.a_2.a(t(), R.drawable.grey_border, null));
+            rowBalls.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.grey_border, null));
         } else {
-            rowBalls.setBackground(c0.f_2.a_2.a(t(), R.drawable.blue_border_filled, null));
+            rowBalls.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.blue_border_filled, null));
         }
         rowBalls.setPadding(midRowMargin, 1, midRowMargin, 1);
         // Ball image reference
@@ -548,7 +555,7 @@ public class AnalysisCombinationFragment extends androidx.fragment.app.n_2 {
      * resource bitmap is not drawn on.
      */
     public final BitmapDrawable createBallDrawable(final String number, final int resId) {
-        final Resources res = t();
+        final Resources res = getResources();
         // Canvas can only draw on a mutable bitmap, hence the copy with mutable set to true.
         Bitmap bitmap = BitmapFactory.decodeResource(res, resId).copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();

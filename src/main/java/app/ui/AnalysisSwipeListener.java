@@ -9,10 +9,10 @@ import config.AppConfig;
 
 /**
  * Watches touches on the analysis pager's inner RecyclerView to decide whether the outer
- * AppConfig.pager may take horizontal swipes. It never consumes an event, because every path
+ * AppConfig.viewPager may take horizontal swipes. It never consumes an event, because every path
  * returns false.
  */
-public final class AnalysisSwipeListener implements RecyclerView.q_2 {
+public final class AnalysisSwipeListener implements RecyclerView.OnItemTouchListener {
     public int startX;
     public int startY;
     public final AnalysisTabFragment fragment;
@@ -24,12 +24,12 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
     }
 
     @Override
-    public final boolean b(MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         boolean swipingLeft;
         String message;
         int tabIndex;
         String tag;
-        if (AppConfig.pager != null) {
+        if (AppConfig.viewPager != null) {
             // Action 0 is ACTION_DOWN. It only records the start point that later moves are
             // measured from.
             if (motionEvent.getAction() == 0) {
@@ -37,7 +37,7 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
                 this.startY = (int) motionEvent.getY();
                 if (this.fragment.debug) {
                     tag = AnalysisTabFragment.TAG;
-                    StringBuilder builder = androidx.activity.e_2.a("ACTION_DOWN:");
+                    StringBuilder builder = new StringBuilder("ACTION_DOWN:");
                     builder.append(this.startX);
                     message = builder.toString();
                     Log.d(tag, message);
@@ -54,7 +54,7 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
                 } else {
                     swipingLeft = false;
                 }
-                if (AppConfig.pager == null) {
+                if (AppConfig.viewPager == null) {
                     return false;
                 }
                 // When vertical travel exceeds horizontal travel, control falls through and
@@ -87,7 +87,7 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
                         case 2:
                             break;
                         default:
-                            AppConfig.pager.setUserInputEnabled(true);
+                            AppConfig.viewPager.setUserInputEnabled(true);
                             return false;
                     }
                 } else {
@@ -112,7 +112,7 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
                         case 2:
                             break;
                         default:
-                            AppConfig.pager.setUserInputEnabled(true);
+                            AppConfig.viewPager.setUserInputEnabled(true);
                             return false;
                     }
                 }
@@ -124,20 +124,20 @@ public final class AnalysisSwipeListener implements RecyclerView.q_2 {
                 if (this.fragment.debug) {
                     Log.d(AnalysisTabFragment.TAG, "ACTION_UP");
                 }
-                AppConfig.pager.setUserInputEnabled(true);
+                AppConfig.viewPager.setUserInputEnabled(true);
                 return false;
             }
             // Reached by a press, a vertical move, or a swipe that has a neighbouring inner tab.
-            AppConfig.pager.setUserInputEnabled(false);
+            AppConfig.viewPager.setUserInputEnabled(false);
         }
         return false;
     }
 
     @Override
-    public final void c() {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public final void a(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
     }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.d_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,13 +28,13 @@ import config.AppConfig;
 import databinding.FragmentAnalysisTabBinding;
 import net.gallatia.irishlotto.R;
 import tabs.TabTitleStrategy;
-import util.DebugLog;
+import logging.DebugLog;
 import viewbinding.ViewBinder;
 
 /**
  * Hosts the four analysis sub-tabs in a ViewPager2 with a TabLayout.
  */
-public class AnalysisTabFragment extends n_2 {
+public class AnalysisTabFragment extends Fragment {
     /**
      * The position in this array is the page index. refreshCurrentTab builds page tags from it, so
      * the order must match TAB_TITLES and the order of the pages.
@@ -46,16 +46,16 @@ public class AnalysisTabFragment extends n_2 {
     public String currentTag;
     public Context mContext;
     public LinearLayout rootLayout;
-    public y fragmentManager;
-    public final boolean debug = AppConfig.debugEnabled;
+    public FragmentManager fragmentManager;
+    public final boolean debug = AppConfig.debug;
     public AppPreferences appPrefs;
 
     /**
      * Drops the view references held past onDestroyView.
      */
     @Override
-    public final void D() {
-        T = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (this.debug) {
             Log.d(TAG, "onDestroy");
         }
@@ -72,29 +72,29 @@ public class AnalysisTabFragment extends n_2 {
      * view is gone. The binding is cleared last.
      */
     @Override
-    public final void E() {
-        T = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (this.debug) {
             Log.d(TAG, "onDestroyView");
         }
-        y manager = this.fragmentManager;
+        FragmentManager manager = this.fragmentManager;
         if (manager != null) {
-            List<n_2> childFragments = manager.c.h();
+            List<Fragment> childFragments = manager.getFragments();
             if (!childFragments.isEmpty()) {
                 if (this.debug) {
                     Log.d(TAG, "NOT childFragments.isEmpty");
                 }
-                y currentManager = this.fragmentManager;
-                a_2 transaction = new a_2(currentManager);
-                for (n_2 child : childFragments) {
+                FragmentManager currentManager = this.fragmentManager;
+                FragmentTransaction transaction = currentManager.beginTransaction();
+                for (Fragment child : childFragments) {
                     if (this.debug) {
-                        StringBuilder builder = androidx.activity.e_2.a("remove childFragments:");
+                        StringBuilder builder = new StringBuilder("remove childFragments:");
                         builder.append(child.toString());
                         Log.d(TAG, builder.toString());
                     }
-                    transaction.j(child);
+                    transaction.remove(child);
                 }
-                transaction.e(true);
+                transaction.commitAllowingStateLoss();
             }
         }
         if (this.binding != null) {
@@ -108,8 +108,8 @@ public class AnalysisTabFragment extends n_2 {
      * timestamp.
      */
     @Override
-    public final void I() {
-        T = true;
+    public final void onResume() {
+        super.onResume();
         if (this.appPrefs.wasAppStartedLongAgo(2)) {
             if (this.debug) {
                 Log.d(TAG, "appStartedOverMinutes:loadData");
@@ -120,12 +120,12 @@ public class AnalysisTabFragment extends n_2 {
     }
 
     @Override
-    public final void M(Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         if (this.debug) {
             Log.d(TAG, "onViewCreated");
         }
         // The child manager is kept so onDestroyView can remove the pages it holds.
-        this.fragmentManager = o();
+        this.fragmentManager = getChildFragmentManager();
         ViewPager2 viewPager2 = (ViewPager2) this.rootLayout.findViewById(R.id.analysis_viewpager);
         AnalysisPagerAdapter analysisPagerAdapter = new AnalysisPagerAdapter(this);
         // Keeps one neighbouring page alive on each side.
@@ -133,8 +133,7 @@ public class AnalysisTabFragment extends n_2 {
         viewPager2.setAdapter(analysisPagerAdapter);
         // Reaches into the pager's inner RecyclerView by reflection and adds the swipe listener
         try {
-            // If either field lookup fails, the exception is swallowed. The swipe listener is then
-            // not added, and the outer pager is never re-enabled from inside.
+            // If either field lookup fails, the exception is swallowed.
             Field declaredField = ViewPager2.class.getDeclaredField("z");
             declaredField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) declaredField.get(viewPager2);
@@ -145,9 +144,10 @@ public class AnalysisTabFragment extends n_2 {
                 // Doubles the integer held in that field. A null value is left alone.
                 declaredField2.set(recyclerView, Integer.valueOf(((Integer) value).intValue() * 2));
             }
-            recyclerView.E.add(new AnalysisSwipeListener(this));
         } catch (Exception ignored) {
         }
+        // ViewPager2's only child is its RecyclerView
+        ((RecyclerView) viewPager2.getChildAt(0)).addOnItemTouchListener(new AnalysisSwipeListener(this));
         TabLayout tabLayout = (TabLayout) this.rootLayout.findViewById(R.id.analysis_tab);
         LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
         // A value of 2 is SHOW_DIVIDER_MIDDLE: 1x1 grey dividers appear only between tabs, inset
@@ -158,16 +158,16 @@ public class AnalysisTabFragment extends n_2 {
         gradientDrawable.setSize(1, 1);
         linearLayout.setDividerDrawable(gradientDrawable);
         linearLayout.setDividerPadding(20);
-        new d_2(tabLayout, viewPager2, new TabTitleStrategy(this)).a();
+        new TabLayoutMediator(tabLayout, viewPager2, new TabTitleStrategy(this)).attach();
         // A value of 1 is MODE_FIXED, so all four tabs share the width.
         tabLayout.setTabMode(1);
-        tabLayout.a(new AnalysisTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new AnalysisTabSelectedListener(this));
     }
 
     public final void refreshCurrentTab() {
         String logTag = TAG;
         // Pages are looked up by the tag "f" + position
-        StringBuilder builder = androidx.activity.e_2.a("f");
+        StringBuilder builder = new StringBuilder("f");
         // ViewPager2 tags its pages "f" plus the item id. An unknown currentTag gives "f-1", which
         // finds no page, so nothing reloads.
         builder.append(Arrays.asList(TABS).indexOf(this.currentTag));
@@ -175,7 +175,7 @@ public class AnalysisTabFragment extends n_2 {
         if (this.debug) {
             DebugLog.log("currentTag:", fragmentTag, logTag);
         }
-        n_2 page = o().E(fragmentTag);
+        Fragment page = getChildFragmentManager().findFragmentByTag(fragmentTag);
         if (page != null) {
             String tag = this.currentTag;
 
@@ -200,16 +200,16 @@ public class AnalysisTabFragment extends n_2 {
     }
 
     @Override
-    public final View C(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (this.debug) {
             Log.d(TAG, "onCreateView");
         }
         View inflate = layoutInflater.inflate(R.layout.fragment_analysis_tab, viewGroup, false);
         int i = R.id.analysis_tab;
-        TabLayout tabLayout = (TabLayout) ViewBinder.findView(inflate, R.id.analysis_tab);
+        TabLayout tabLayout = (TabLayout) ViewBinder.findChildViewById(inflate, R.id.analysis_tab);
         if (tabLayout != null) {
             i = R.id.analysis_viewpager;
-            ViewPager2 viewPager2 = (ViewPager2) ViewBinder.findView(inflate, R.id.analysis_viewpager);
+            ViewPager2 viewPager2 = (ViewPager2) ViewBinder.findChildViewById(inflate, R.id.analysis_viewpager);
             if (viewPager2 != null) {
                 LinearLayout linearLayout = (LinearLayout) inflate;
                 this.binding = new FragmentAnalysisTabBinding(linearLayout);
@@ -224,17 +224,17 @@ public class AnalysisTabFragment extends n_2 {
      * Reads the starting tab from the arguments. Without arguments, currentTag stays null.
      */
     @Override
-    public final void A(Context context) {
-        super.A(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (this.debug) {
             Log.d(TAG, "===================" + TAG + "===================");
         }
         this.mContext = context;
-        BaseBundle arguments = this.v;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             this.currentTag = arguments.getString("currentTag");
             if (this.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("onAttach:mCurrentTag:");
+                StringBuilder builder = new StringBuilder("onAttach:mCurrentTag:");
                 builder.append(this.currentTag);
                 Log.d(TAG, builder.toString());
             }
@@ -242,8 +242,8 @@ public class AnalysisTabFragment extends n_2 {
     }
 
     @Override
-    public final void B(Bundle bundle) {
-        super.B(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         if (this.debug) {
             Log.d(TAG, "onCreate");
         }

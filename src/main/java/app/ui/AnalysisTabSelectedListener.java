@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import config.AppConfig;
 
-public final class AnalysisTabSelectedListener implements TabLayout.d_2 {
+public final class AnalysisTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final AnalysisTabFragment fragment;
 
     public AnalysisTabSelectedListener(AnalysisTabFragment analysisTabFragment) {
@@ -14,7 +14,7 @@ public final class AnalysisTabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -22,14 +22,14 @@ public final class AnalysisTabSelectedListener implements TabLayout.d_2 {
      * listener reads that value to decide which pager takes a swipe. A null tab changes nothing.
      */
     @Override
-    public final void c(TabLayout.f_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         if (tab != null) {
-            this.fragment.currentTag = (String) tab.a;
+            this.fragment.currentTag = (String) tab.getTag();
             BallSizeCalculator.getInstance();
             AnalysisTabFragment analysisTabFragment = this.fragment;
             AppConfig.selectedTab = analysisTabFragment.currentTag;
             if (analysisTabFragment.debug) {
-                StringBuilder builder = androidx.activity.e_2.a("onTabSelected:");
+                StringBuilder builder = new StringBuilder("onTabSelected:");
                 builder.append(this.fragment.currentTag);
                 Log.d(AnalysisTabFragment.TAG, builder.toString());
             }
@@ -37,6 +37,6 @@ public final class AnalysisTabSelectedListener implements TabLayout.d_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

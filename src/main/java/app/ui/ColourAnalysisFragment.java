@@ -40,14 +40,14 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import ads.BannerAdView;
-import balls.BallImageMap;
-import colors.ColorCompat;
+import app.balls.BallImageMap;
+import compat.ColorCompat;
 import config.AppConfig;
 import databinding.ColourAnalysisBinding;
 import logging.DebugLog;
 import app.draw.DrawXmlHandler2;
 import app.draw.StatData;
-import rescompat.ResourcesCompatHolder;
+import androidx.core.content.res.ResourcesCompat;
 import textutil.HtmlText;
 import viewbinding.ViewBinder;
 
@@ -67,7 +67,7 @@ import org.xml.sax.XMLReader;
 
 public class ColourAnalysisFragment extends Fragment {
     public static final String TAG = ColourAnalysisFragment.class.getName();
-    public static final boolean DEBUG = AppConfig.debugEnabled;
+    public static final boolean DEBUG = AppConfig.debug;
     public BannerAdView adView;
     public SharedPreferences prefs;
     public RelativeLayout rootLayout;
@@ -113,7 +113,7 @@ public class ColourAnalysisFragment extends Fragment {
                             // the message to.
                             if (rootLayout == null) return;
                             if (Build.VERSION.SDK_INT >= 30) {
-                                Snackbar.i(rootLayout, errMsg).j();
+                                Snackbar.make(rootLayout, errMsg, Snackbar.LENGTH_SHORT).show();
                             } else {
                                 int duration = Toast.LENGTH_SHORT;
                                 Toast.makeText(activity, errMsg, duration).show();
@@ -236,7 +236,7 @@ public class ColourAnalysisFragment extends Fragment {
                                 ImgParam.gravity = Gravity.CENTER;
                                 // Legend balls use key "A" with "1" to "4" and no number text, one
                                 // image per colour group.
-                                ball.setImageDrawable(createBallDrawable("", BallImageMap.getInstance().getResourceId("A", "" + (i + 1))));
+                                ball.setImageDrawable(createBallDrawable("", BallImageMap.getInstance().getBallResId("A", "" + (i + 1))));
                                 ball.setLayoutParams(ImgParam);
 
                                 TextView lblCount = (TextView) inflater.inflate(R.layout.label_small, container, false);
@@ -357,7 +357,7 @@ public class ColourAnalysisFragment extends Fragment {
         if (DEBUG) Log.d(TAG, "onViewCreated");
         if (binding != null) {
             // A swipe to refresh downloads again and rebuilds all tables.
-            binding.refreshLayout.setOnRefreshListener(() -> fetchData());
+            binding.refreshLayout.setOnRefreshListener(() -> { fetchData(); binding.refreshLayout.setRefreshing(false); });
 
             // API 24 and later go through HtmlText; older versions use the one-argument
             // Html.fromHtml.
@@ -376,7 +376,7 @@ public class ColourAnalysisFragment extends Fragment {
 		textColor = ColorCompat.getColor(app, R.color.textColor);
         redTextColor = ColorCompat.getColor(app, R.color.redTextColor);
         blueTextColor = ColorCompat.getColor(app, R.color.blueTextColor);
-        filledBorder = ResourcesCompatHolder.DrawableLoader.getDrawable(getResources(), R.drawable.blue_border_filled, null);
+        filledBorder = ResourcesCompat.getDrawable(getResources(), R.drawable.blue_border_filled, null);
         int iDefaultBallSizeFactor = getResources().getInteger(R.integer.BallScaleFactor_OddEven);
 
         int iBallSizeFactor = BallSizeCalculator.getInstance().scaleForSize(iDefaultBallSizeFactor);
@@ -525,7 +525,7 @@ public class ColourAnalysisFragment extends Fragment {
             // (what = 0) through it.
             Message msgObj = handler.obtainMessage();
             try {
-                String sURL = "https://data.example/android/irishlotto/xml/hotcool_100.xml";
+                String sURL = AppConfig.serverUrl + "/android/irishlotto/xml/hotcool_100.xml";
                 URL url = new URL(sURL);
                 InputSource is = new InputSource(
                         FirebasePerfUrlConnection.openStream(url));
@@ -543,7 +543,7 @@ public class ColourAnalysisFragment extends Fragment {
                 DrawXmlHandler2 dxh = new DrawXmlHandler2();
                 xmlreader.setContentHandler(dxh);
                 xmlreader.parse(is);
-                stats = dxh.stats;
+                stats = dxh.results;
                 // A null or empty result is handled like an error, so the user sees the no-data
                 // message instead of empty tables.
                 if (stats == null || stats.isEmpty()) {
@@ -613,7 +613,7 @@ public class ColourAnalysisFragment extends Fragment {
             ballRow.setBackground(filledBorder);
         }
 
-        int resId = BallImageMap.getInstance().getResourceId("A", number);
+        int resId = BallImageMap.getInstance().getBallResId("A", number);
 
         // Balls are square, ballSize on each side.
         tableRowParams = new TableRow.LayoutParams(ballSize, ballSize);

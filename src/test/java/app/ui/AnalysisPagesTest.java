@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -20,7 +27,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -36,12 +47,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import ads.BannerAdView;
+import app.draw.CombData;
+import app.draw.CombXmlHandler;
 import app.draw.DrawXmlHandler2;
 import app.draw.OddEvenData;
 import app.draw.OddEvenHandler;
@@ -51,7 +65,7 @@ import dataserver.DataServer;
 import net.gallatia.irishlotto.MyApp;
 import net.gallatia.irishlotto.R;
 
-/** The ANALYSIS tab's Hot/Cold and Odd/Even pages on the feeds of the data server stand-in. */
+/** The ANALYSIS tab and its four pages on the feeds of the data server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisPagesTest {
     private FragmentActivity activity;
@@ -68,6 +82,8 @@ public class AnalysisPagesTest {
         AppConfig.serverUrl = "https://apps.example";
         AppConfig.networkAvailable = false;
         BallSizeCalculator.instance = null;
+        AppConfig.viewPager = null;
+        AppConfig.selectedTab = null;
     }
 
     private <T extends Fragment> T show(T page) {
@@ -111,6 +127,14 @@ public class AnalysisPagesTest {
         settle(download.get());
         assertFalse(layout.isRefreshing());
         assertEquals(rows, table.getChildCount());
+    }
+
+    /** Waits for a page's download to end, as its progress bar shows. */
+    private static void settle(ProgressBar bar) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; bar.getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private int color(int id) {
@@ -179,9 +203,115 @@ public class AnalysisPagesTest {
     }
 
     @Test
+    public void colourShowsEachBallInItsColourTableWithItsMarksAndEachColoursTotal() throws Exception {
+        ColourAnalysisFragment page = show(new ColourAnalysisFragment());
+        settle(page.downloadThread);
+        List<StatData> stats = feed(new DrawXmlHandler2(), "hotcool_100.xml").results;
+        TableLayout[] tables = {page.binding.greenTable, page.binding.redTable, page.binding.blueTable,
+                page.binding.orangeTable};
+        int[] totals = new int[4];
+        for (StatData stat : stats) {
+            int n = Integer.parseInt(stat.ballNo), group = (n - 1) % 4, k = (n - 1) / 4;
+            TableLayout ball = (TableLayout) ((TableRow) tables[group].getChildAt(k / 6)).getChildAt(k % 6);
+            assertEquals(stat.coolUnopen.equals("Yes"), ball.getChildAt(0).getBackground() != null);
+            TableRow count = (TableRow) ball.getChildAt(1);
+            assertEquals(stat.open, text(count, 0));
+            boolean hot = stat.hotOpen.equals("Yes"), cold = stat.coolOpen.equals("Yes");
+            assertEquals(hot || cold ? Color.WHITE : color(R.color.textColor),
+                    ((TextView) count.getChildAt(0)).getCurrentTextColor());
+            if (hot || cold) {
+                assertEquals(color(cold ? R.color.blueTextColor : R.color.redTextColor),
+                        ((ColorDrawable) count.getBackground()).getColor());
+            } else {
+                assertNull(count.getBackground());
+            }
+            totals[group] += Integer.parseInt(stat.open);
+        }
+        assertTrue(page.binding.adViewContainer.getChildAt(0) instanceof BannerAdView);
+        for (int pull = 0; pull < 2; pull++) {
+            TableRow legend = (TableRow) page.binding.tableLegend.getChildAt(0);
+            for (int group = 0; group < 4; group++) {
+                assertEquals(totals[group] + "", ((TextView) ((LinearLayout) legend.getChildAt(group)).getChildAt(1))
+                        .getText().toString());
+            }
+            if (pull == 0) pullRebuilds(page.binding.refreshLayout, () -> page.downloadThread, page.binding.greenTable);
+        }
+    }
+
+    @Test
+    public void combinationShowsEachFrequencyWithItsPairsAndBoxesTheLatestDrawsPairs() throws Exception {
+        AnalysisCombinationFragment page = show(new AnalysisCombinationFragment());
+        settle(page.binding.progressBar);
+        List<CombData> combs = feed(new CombXmlHandler(), "comb2.xml").combs;
+        TableLayout table = page.binding.combinationTable;
+        assertEquals(combs.size() + 1, table.getChildCount());
+        int boxed = 0;
+        for (int c = 0; c < combs.size(); c++) {
+            TableRow row = (TableRow) table.getChildAt(c + 1);
+            assertEquals(combs.get(c).frequency, text(row, 0));
+            String[] pairs = combs.get(c).pairs.split("#"), latest = combs.get(c).currentDraw.split("#");
+            TableLayout lines = (TableLayout) row.getChildAt(1);
+            assertEquals((pairs.length + 2) / 3, lines.getChildCount());
+            for (int p = 0; p < pairs.length; p++) {
+                LinearLayout box = (LinearLayout) ((TableRow) lines.getChildAt(p / 3)).getChildAt(p % 3);
+                assertEquals(2, box.getChildCount());
+                // the filled box marks a pair of the latest draw, a grey outline the others
+                assertEquals(latest[p].equals("1"), ((GradientDrawable) box.getBackground()).getColor() != null);
+                if (latest[p].equals("1")) boxed++;
+            }
+        }
+        assertTrue(boxed > 0);
+        assertEquals(String.format(activity.getString(R.string.CombinationAnalysisTitle), combs.size()),
+                page.binding.lblCombinationTitle.getText().toString());
+        assertTrue(page.binding.adViewContainer.getChildAt(0) instanceof BannerAdView);
+        pull(page.binding.refreshLayout);
+        assertEquals(View.VISIBLE, page.binding.progressBar.getVisibility());
+        assertFalse(page.binding.refreshLayout.isRefreshing());
+        settle(page.binding.progressBar);
+        assertEquals(combs.size() + 1, table.getChildCount());
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 100, 0);
+    }
+
+    @Test
+    public void tabTitlesItsPagesRecordsTheSelectedOneAndLetsTheOuterPagerSwipeOnlyPastTheEnds() {
+        AppConfig.selectedTab = "HotCold";
+        AppConfig.viewPager = new ViewPager2(RuntimeEnvironment.getApplication());
+        AnalysisTabFragment tabs = show(new AnalysisTabFragment());
+        TabLayout strip = activity.findViewById(R.id.analysis_tab);
+        ViewPager2 pager = activity.findViewById(R.id.analysis_viewpager);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        for (int i = 3; i >= 0; i--) {
+            assertEquals(activity.getString(AnalysisTabFragment.TAB_TITLES[i]), strip.getTabAt(i).getText());
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(AnalysisTabFragment.TABS[i], AppConfig.selectedTab);
+            pages.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+            assertFalse(AppConfig.viewPager.isUserInputEnabled());
+            // a move to the left past the last page, or to the right past the first, is the outer pager's
+            pages.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 50));
+            assertEquals(i == 3, AppConfig.viewPager.isUserInputEnabled());
+            pages.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 150));
+            assertEquals(i == 0, AppConfig.viewPager.isUserInputEnabled());
+            pages.onInterceptTouchEvent(touch(MotionEvent.ACTION_UP, 150));
+            assertTrue(AppConfig.viewPager.isUserInputEnabled());
+        }
+        // the menu's refresh reloads the selected page
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ColourAnalysisFragment colour = (ColourAnalysisFragment) tabs.getChildFragmentManager().findFragmentByTag("f2");
+        Thread loaded = colour.downloadThread;
+        tabs.refreshCurrentTab();
+        assertNotSame(loaded, colour.downloadThread);
+    }
+
+    @Test
     public void offlinePagesShowADialogThatOkCloses() {
         AppConfig.networkAvailable = false;
-        for (Fragment page : new Fragment[] {new HotColdFragment(), new OddEvenFragment()}) {
+        for (Fragment page : new Fragment[] {new HotColdFragment(), new OddEvenFragment(), new ColourAnalysisFragment(),
+                new AnalysisCombinationFragment()}) {
             show(page);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
@@ -202,6 +332,10 @@ public class AnalysisPagesTest {
         settle(oddEven.downloadThread);
         assertNoData();
         assertEquals(0, oddEven.binding.table.getChildCount());
+        settle(show(new ColourAnalysisFragment()).downloadThread);
+        assertNoData();
+        settle(show(new AnalysisCombinationFragment()).binding.progressBar);
+        assertNoData();
     }
 
     private void assertNoData() {

@@ -1,6 +1,6 @@
 package app.task;
 
-import ads.AdRequest;
+import app.ui.AdInitializer;
 import app.ui.LatestFragment;
 
 /**
@@ -19,11 +19,7 @@ public final class BannerLoadTask implements Runnable {
     public final void run() {
         LatestFragment fragment = this.fragment;
         if (fragment.binding != null) {
-            fragment.adView.setAdSize(fragment.myApp.getAdSize());
-            fragment.adView.loadAd(new AdRequest(new AdRequest.Builder()));
-            // Emptied first so repeated runs leave exactly one banner in the container.
-            fragment.binding.adViewContainer.removeAllViews();
-            fragment.binding.adViewContainer.addView(fragment.adView);
+            AdInitializer.initialize(fragment.adView, fragment.myApp, fragment.binding.adViewContainer);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import ads.AdRequest;
+import app.ui.AdInitializer;
 import app.ui.HotColdFragment;
 
 /**
@@ -19,11 +19,7 @@ public final class ViewPostTask implements Runnable {
     @Override
     public void run() {
         if (index == 1 && fragment.binding != null) {
-            fragment.adView.setAdSize(fragment.app.getAdSize());
-            fragment.adView.loadAd(new AdRequest(new AdRequest.Builder()));
-            // Emptied first so repeated runs leave exactly one banner in the container.
-            fragment.binding.adViewContainer.removeAllViews();
-            fragment.binding.adViewContainer.addView(fragment.adView);
+            AdInitializer.initialize(fragment.adView, fragment.app, fragment.binding.adViewContainer);
         }
     }
 }

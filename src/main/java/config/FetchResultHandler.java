@@ -57,11 +57,11 @@ public final class FetchResultHandler implements Continuation {
     try {
       com.google.firebase.remoteconfig.internal.a_2.a_3 fetch = cache.a(iid, authToken, fetchTime);
       // When fetch.a is nonzero the result completes at once. Otherwise fetch.b is stored first,
-      // and the continuation yields this same fetch once the store succeeds.
+      // and TabConfigurator yields this same fetch once the store succeeds.
       if (fetch.a != 0) {
         continuationTask = Tasks.forResult(fetch);
       } else {
-        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, stored -> Tasks.forResult(fetch));
+        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, new TabConfigurator(fetch));
       }
 
       return continuationTask;

@@ -7,10 +7,9 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import net.gallatia.irishlotto.MainActivity;
 
-import resources.DrawableLoader;
-import tasks.SuccessContinuation;
-import tasks.Task;
-import tasks.Tasks;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Plays two roles. The Object field holds a MainActivity when used as a tab strategy and a fetch
@@ -24,23 +23,11 @@ public final class TabConfigurator implements SuccessContinuation, TabLayoutMedi
     MainActivity activity = (MainActivity) this.activity;
     // position indexes the parallel title, icon and tag arrays, so all three need an entry for
     // every tab.
-    tab.a(activity.getResources().getString(MainActivity.TAB_TITLE_IDS[position]));
+    tab.setText(activity.getResources().getString(MainActivity.TAB_TITLE_IDS[position]));
     // Set the tab's icon and refresh its view.
     int iconId = MainActivity.TAB_ICON_IDS[position];
-    View parent = tab.h;
-    if (parent == null) {
-      throw new IllegalArgumentException("Tab not attached to a TabLayout");
-    }
-    tab.b = DrawableLoader.getDrawable(parent.getContext(), iconId);
-    TabLayout layout = tab.h;
-    if (layout.M == 1 || layout.P == 2) {
-      layout.n(true);
-    }
-    TabLayout.TabView view = tab.i;
-    if (view != null) {
-      view.e();
-    }
-    tab.a = MainActivity.TAB_TAGS[position];
+    tab.setIcon(iconId);
+    tab.setTag(MainActivity.TAB_TITLES[position]);
   }
 
   public TabConfigurator(Object activity) {

@@ -2,15 +2,15 @@ package app.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.z_2;
-import androidx.lifecycle.l_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import config.AppConfig;
 
 public final class AnalysisPagerAdapter2 extends FragmentStateAdapter {
-    public AnalysisPagerAdapter2(z_2 fragmentManager, l_2 lifecycle) {
+    public AnalysisPagerAdapter2(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 
@@ -19,8 +19,8 @@ public final class AnalysisPagerAdapter2 extends FragmentStateAdapter {
      * other value, gets the latest results.
      */
     @Override
-    public final n_2 p(int i) {
-        n_2 fragment;
+    public final Fragment createFragment(int i) {
+        Fragment fragment;
         Bundle bundle;
         if (i == 1) {
             return new HistoryFragment();
@@ -44,12 +44,12 @@ public final class AnalysisPagerAdapter2 extends FragmentStateAdapter {
         } else {
             return new RandomBallFragment();
         }
-        fragment.a0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         // Must cover every position that p handles.
         return 5;
     }

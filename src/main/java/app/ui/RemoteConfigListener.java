@@ -8,11 +8,14 @@ import net.gallatia.irishlotto.R;
 
 import org.json.JSONObject;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Handles completion of a remote config request. It parses the JSON stored under remoteConfigName,
  * copies its values into SharedPreferences, and updates the interstitial counters.
  */
-public final class RemoteConfigListener implements y4.d_2 {
+public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
     private static final String TAG = "net.example.irishlotto.MainActivity";
 
     public final MainActivity mainActivity;
@@ -22,12 +25,12 @@ public final class RemoteConfigListener implements y4.d_2 {
     }
 
     @Override
-    public final void o(y4.i_2 task) {
+    public final void onComplete(Task<Boolean> task) {
         MainActivity activity = mainActivity;
         // Parsing runs only when p() is true and l() yields true. Every other outcome only logs,
         // leaving preferences unchanged.
-        if (task.p()) {
-            boolean updated = (Boolean) task.l();
+        if (task.isSuccessful()) {
+            boolean updated = (Boolean) task.getResult();
             if (updated) {
                 String sLatestId, sHistoryId, sAnalysisId;
                 String sChartsId, sRandomId, sInitCount;
@@ -99,7 +102,7 @@ public final class RemoteConfigListener implements y4.d_2 {
                     //Save RemoteConfig into SharedPreferences
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     editor.putString("initCount", sInitCount);
-                    editor.putString("interstitialAds", sInterstitialAds);
+                    editor.putString("interstitial_ads", sInterstitialAds);
                     editor.putBoolean("latest", bLatest);
                     editor.putBoolean("draw", bDraw);
                     editor.putBoolean("openAds", bOpenAds);
@@ -131,8 +134,8 @@ public final class RemoteConfigListener implements y4.d_2 {
 
                     // These parse after the save. A non-numeric value here leaves preferences
                     // updated but the counters unchanged.
-                    activity.interstitialAd.interstitialCount = Integer.parseInt(sInterstitialAds);
-                    activity.interstitialAd.initCount = Integer.parseInt(sInitCount);
+                    activity.interstitialAd.retryCount = Integer.parseInt(sInterstitialAds);
+                    activity.interstitialAd.maxRetries = Integer.parseInt(sInitCount);
                     if (activity.debugMode) Log.d(TAG, "updatedSharedPrefs:JSON:" + JSON);
 
                 } catch (Throwable e) {

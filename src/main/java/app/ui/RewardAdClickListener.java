@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import ads.RewardAd;
+import rewarded.RewardedAd;
 import net.gallatia.irishlotto.MainActivity;
 import reward.RewardListener;
 
@@ -21,7 +21,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
         RewardedAdManager adManager = mainActivity.nativeAdLoader;
-        RewardAd rewardedAd = adManager.rewardedAd;
+        RewardedAd rewardedAd = adManager.rewardedAd;
         // With no loaded ad the click does nothing, apart from a debug log.
         if (rewardedAd != null) {
             rewardedAd.show(mainActivity, new RewardListener(adManager));

@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j2_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -40,13 +40,13 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e.h_2;
-import e.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import g8.d_2;
 import g8.n_2;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import config.TabConfigurator;
 import app.ui.AppPreferences;
 import app.ui.AppTag;
@@ -79,21 +79,25 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import q7.p_2;
-import q7.s_2;
+import tasks.PostRegistrationTask;
+import messaging.TopicRequest;
 import q7.t_2;
 
 import r6.k0_2;
 
-import y4.i_2;
-import y4.j_2;
-import y4.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import config.ConfigContainer;
+import logging.DebugLog;
 
 /**
  * Main screen: five tabs in a ViewPager2, plus ad managers, remote-config defaults, push
  * registration and a two-press exit on Back.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
     private static final String TAG = "net.gallatia.irishlotto.MainActivity";
     /**
      * The three tab arrays run in parallel, one entry per tab in pager order. TAB_TITLES values
@@ -178,29 +182,29 @@ public class MainActivity extends h_2 {
                     Log.d(app.tag, "no Token available in DefaultPreference trying to retrieve one");
                 FirebaseMessaging tokenMessaging = FirebaseMessaging.getInstance();
                 i7.a_2 instanceIdInternal = tokenMessaging.b;
-                i_2 tokenTask;
+                Task<String> tokenTask;
                 if (instanceIdInternal != null) {
                     tokenTask = instanceIdInternal.b();
                 } else {
-                    j_2 tokenSource = new j_2();
+                    TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
                     tokenMessaging.h.execute(new t_2(tokenMessaging, tokenSource));
-                    tokenTask = tokenSource.a;
+                    tokenTask = tokenSource.getTask();
                 }
-                tokenTask.d(new k0_2(app));
+                tokenTask.addOnCompleteListener(new k0_2(app));
             } else if (!MyApp.registrationSent) {
                 if (app.debug)
                     Log.d(app.tag, "with Token exist in DefaultPreference");
                 String sToken = AppPreferences.getInstance().getPreferences().getString("TOKEN_ID", "");
                 String sLang = app.getLanguage();
-                String sUser = app.getUser();
-                app.regUrl = "https://apps.example/android/irishlotto/admin/regAndroid.php?regid=" + sToken
+                String sUser = app.getEncodedFcmName();
+                app.regUrl = AppConfig.serverUrl + "/android/irishlotto/admin/regAndroid.php?regid=" + sToken
                         + "&lang=" + sLang + "&user=" + sUser;
                 if (app.debug)
                     Log.d(app.tag, "sendRegAndroid:withToken:sURL:" + app.regUrl);
                 String sUrl = app.regUrl;
                 // The request runs on its own thread, since network I/O is not allowed on the main
                 // thread.
-                new Thread(new p_2(1, app, sUrl)).start();
+                new Thread(new PostRegistrationTask(1, app, sUrl)).start();
             }
         }
         Context fcmContext = this;
@@ -232,13 +236,13 @@ public class MainActivity extends h_2 {
         }
         prefs = app.prefs;
         String sBallSize = AppPreferences.getInstance().getPreferences().getString("BALL_SIZE", "medium");
-        if (AppPreferences.debug)
-            g6.e_2.b("getBallSize:", sBallSize, "h9.x0");
+        if (AppPreferences.DEBUG)
+            DebugLog.log("getBallSize:", sBallSize, "h9.x0");
         BallSizeCalculator
                 .getInstance()
                 .sizeName = sBallSize;
         if (debugMode)
-            g6.e_2.b("sBallSize:", sBallSize, TAG);
+            DebugLog.log("sBallSize:", sBallSize, TAG);
 
         if (debugMode) {
             String sDebugInfo;
@@ -291,7 +295,7 @@ public class MainActivity extends h_2 {
         remoteConfigSettingsBuilder.a(debugMode ? 0L : 3600L);
         g8.i_2 remoteConfigSettings = new g8.i_2(remoteConfigSettingsBuilder);
         Executor remoteExecutor = remoteConfig.c;
-        l_2.c(new g8.a_2(remoteConfig, remoteConfigSettings), remoteExecutor);
+        Tasks.call(remoteExecutor, new g8.a_2(remoteConfig, remoteConfigSettings));
 
         Context context = remoteConfig.a;
         HashMap<String, String> resourceValues = new HashMap<>();
@@ -346,24 +350,24 @@ public class MainActivity extends h_2 {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
         }
 
-        h8.e_2 resourceConfigBuilder = null;
+        ConfigContainer resourceConfigBuilder = null;
         try {
-            Date date = h8.e_2.f;
+            Date date = ConfigContainer.DEFAULTS_FETCH_TIME;
             JSONObject newSettings = new JSONObject();
-            Date fetchTimestamp = h8.e_2.f;
+            Date fetchTimestamp = ConfigContainer.DEFAULTS_FETCH_TIME;
             JSONArray rolloutMetadata = new JSONArray();
             JSONObject syncInfo = new JSONObject();
             JSONObject configsJson = new JSONObject(resourceValues);
-            resourceConfigBuilder = new h8.e_2(configsJson, fetchTimestamp, rolloutMetadata, syncInfo);
+            resourceConfigBuilder = new ConfigContainer(configsJson, fetchTimestamp, rolloutMetadata, syncInfo);
         } catch (JSONException jsonException) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", jsonException);
-            l_2.e(null);
+            Tasks.forResult(null);
         }
 
         // Defaults are pushed only when building the config succeeded; after a JSONException none
         // are applied.
         if (resourceConfigBuilder != null) {
-            remoteConfig.f.c(resourceConfigBuilder).r(new d0_2());
+            remoteConfig.f.fetchConfigs(resourceConfigBuilder).onSuccessTask(new d0_2());
         }
 
 
@@ -373,11 +377,11 @@ public class MainActivity extends h_2 {
         String sMaxRequest = prefs.getString("interstitial_ads", remoteConfig.d("interstitial_ads"));
 
         if (debugMode) {
-            g6.e_2.b("sInitCount:", sInitCount, TAG);
+            DebugLog.log("sInitCount:", sInitCount, TAG);
         }
 
         if (debugMode) {
-            g6.e_2.b("sMaxRequest:", sMaxRequest, TAG);
+            DebugLog.log("sMaxRequest:", sMaxRequest, TAG);
         }
 
         int intMaxRequest, intInitCount;
@@ -398,17 +402,17 @@ public class MainActivity extends h_2 {
         // time and ignore newer values.
         if (InterstitialAdManager.instance == null) {
             InterstitialAdManager.instance = new InterstitialAdManager(app, intMaxRequest, intInitCount);
-            if (InterstitialAdManager.debug)
+            if (InterstitialAdManager.debugLogging)
                 Log.d("h9.a1", "getInstance:new myInterstitialAd called");
-            InterstitialAdManager.context = app;
+            InterstitialAdManager.app = app;
         }
         interstitialAd = InterstitialAdManager.instance;
-        remoteConfig.b().b(this, new RemoteConfigListener(this));
+        remoteConfig.b().addOnCompleteListener(this, new RemoteConfigListener(this));
         nativeAdLoader = RewardedAdManager.getInstance(this);
 
         ViewPager2 viewPager = findViewById(R.id.view_pager);
         //Create pager object, and pass Activity FragmentManager object along
-        AnalysisPagerAdapter2 adapter = new AnalysisPagerAdapter2(p(), this.getLifecycle());
+        AnalysisPagerAdapter2 adapter = new AnalysisPagerAdapter2(getSupportFragmentManager(), this.getLifecycle());
         // Limit pre-fetch to 1 off-screen fragment on each side of the current one
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);
@@ -438,34 +442,32 @@ public class MainActivity extends h_2 {
 
         // Link ViewPager2 and TabLayout
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(MainActivity.this));
-        mediator.a(); // Attach mediator
+        mediator.attach(); // Attach mediator
         // Add custom tab selection logic
-        tabLayout.a(new InterstitialTabListener(this, interstitialAd));
+        tabLayout.addOnTabSelectedListener(new InterstitialTabListener(this, interstitialAd));
         BallSizeCalculator.getInstance();
 
         // Matches page 0, the page ViewPager2 shows first.
         AppConfig.currentTab = "LATEST";
 
         // Set actionbar: show home (2) and use logo (1)
-        e.a_2 actionBar = t();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            w actionBarCompat = (w) actionBar;
-            actionBarCompat.e(2, 2);
-            actionBarCompat.e(1, 1);
-            actionBarCompat.e.o(R.drawable.actionbar_icon);
+            ActionBar actionBarCompat = actionBar;
+            actionBarCompat.setDisplayOptions(2, 2);
+            actionBarCompat.setDisplayOptions(1, 1);
+            actionBarCompat.setLogo(R.drawable.actionbar_icon);
         }
 
         //Subscribe to the lotto topic
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         String topic = fcmContext.getString(R.string.fcm_topic);
         // Subscribes on every launch; the topic name comes from resources.
-        firebaseMessaging.k.r(new s_2(topic));
+        firebaseMessaging.k.onSuccessTask(new TopicRequest(topic));
 
         // Initialize the ActivityResultLauncher
-        launcher = y_2.c(
-                "activity_rq#" + x.getAndIncrement(),
-                this,
-                new c.c_2(),
+        launcher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                 }
         );
@@ -491,7 +493,7 @@ public class MainActivity extends h_2 {
             menu.getItem(0).setVisible(!AppPreferences.getInstance().isAdvancedFeaturesAccepted());
         } else
             menu.getItem(0).setVisible(false);
-        if (!AppConfig.advancedFeatureEnabled)
+        if (!HistoryFragment.advancedFeaturesEnabled)
             menu.getItem(0).setVisible(false);
         return true;
     }
@@ -512,7 +514,7 @@ public class MainActivity extends h_2 {
                         Log.d(TAG, "ActivityNotFoundException:" + anfe.getMessage());
                     String msgPlayStoreNotInstalled = getString(R.string.msg_playStoreNotInstalled);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        Snackbar.i(rootView, msgPlayStoreNotInstalled).j();
+                        Snackbar.make(rootView, msgPlayStoreNotInstalled, Snackbar.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(app, msgPlayStoreNotInstalled, Toast.LENGTH_SHORT).show();
                     }
@@ -538,15 +540,15 @@ public class MainActivity extends h_2 {
             case R.id.action_refresh:
                 String currTab = AppConfig.currentTab;
                 if (debugMode)
-                    g6.e_2.b("Reloading ", currTab, TAG);
+                    DebugLog.log("Reloading ", currTab, TAG);
                 // The tag is "f" plus the tab's index in TAB_TITLES, e.g. "HISTORY" gives "f1". A
                 // currentTab missing from TAB_TITLES gives "f-1", which finds nothing. The casts
                 // below assume the fragment at that index is the type named by the tab, so
                 // TAB_TITLES order must follow the adapter's page order.
                 String currentTag = "f" + Arrays.asList(TAB_TITLES).indexOf(AppConfig.currentTab);
                 if (debugMode)
-                    g6.e_2.b("currentTag:", currentTag, TAG);
-                Fragment currentFragment = p().E(currentTag);
+                    DebugLog.log("currentTag:", currentTag, TAG);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(currentTag);
                 // Null when that page's fragment does not exist, e.g. the tab was never opened;
                 // refresh then does nothing.
                 if (currentFragment != null) {
@@ -575,7 +577,7 @@ public class MainActivity extends h_2 {
                 Intent intent = new Intent(this, SettingsActivity.class);
                 // The launcher's result callback is empty, so anything SettingsActivity returns is
                 // ignored.
-                launcher.u(intent);
+                launcher.launch(intent);
                 break;
             case R.id.action_privacy:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/android/privacy/privacypolicy.php?app=" + getString(R.string.app_name)));
@@ -586,7 +588,7 @@ public class MainActivity extends h_2 {
         return true;
     }
 
-    public androidx.activity.result.d_2 launcher;
+    public ActivityResultLauncher<Intent> launcher;
 
     /**
      * Requires the Back button to be pressed twice within two seconds before leaving the activity.
@@ -604,7 +606,7 @@ public class MainActivity extends h_2 {
             Toast.makeText(this, getString(R.string.msg_backtwice), Toast.LENGTH_SHORT).show();
             Handler handler = new Handler(Looper.getMainLooper());
             //Run the runnable after 2000ms
-            handler.postDelayed(new j2_2(2, this), 2000);
+            handler.postDelayed(() -> backPressedOnce = false, 2000);
         }
     }
 

@@ -55,8 +55,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class MyApp extends Application {
 	public static MyApp instance;
-	public String cachedAppInfo;
-	public static boolean debugBuild = false;
+	public String regUrl;
+	public static boolean registrationSent = false;
 	public Boolean debug = AppConfig.debug;
 	public final String tag = MyApp.class.getName();
 	public SharedPreferences prefs;

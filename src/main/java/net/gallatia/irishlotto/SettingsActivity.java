@@ -5,17 +5,18 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import e.h_2;
-import e.w;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import config.AppConfig;
 
 import app.ui.SettingsFragment;
 
-public class SettingsActivity extends h_2 {
+public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Copied once at construction. It relies on MyApp.onCreate having already set the value, which
@@ -28,25 +29,25 @@ public class SettingsActivity extends h_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        n_2 settingsFragment = new SettingsFragment();
+        Fragment settingsFragment = new SettingsFragment();
         Bundle fragArgs = new Bundle();
         // The arguments must be attached before the fragment is added below. The fragment starts
         // with no pending preference change.
         fragArgs.putBoolean("bPreferenceChanged", false);
-        settingsFragment.a0(fragArgs);
+        settingsFragment.setArguments(fragArgs);
 
         setContentView(R.layout.activity_settings);
 
-        if ( t() != null){
-            w actionBar = (w) t();
-            actionBar.e(4, 4); // ActionBar.DISPLAY_HOME_AS_UP
+        if ( getSupportActionBar() != null){
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayOptions(4, 4); // ActionBar.DISPLAY_HOME_AS_UP
         }
 
         // Display the fragment as the main content.
-        z_2 fmgr = p();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fmgr);
-        ft.f(R.id.settings_container, settingsFragment, null, 2); // 2: replace
-        ft.e(false);
+        FragmentManager fmgr = getSupportFragmentManager();
+        FragmentTransaction ft = fmgr.beginTransaction();
+        ft.replace(R.id.settings_container, settingsFragment);
+        ft.commit();
 
     }
 

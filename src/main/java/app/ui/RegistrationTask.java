@@ -3,6 +3,7 @@ package app.ui;
 import net.gallatia.irishlotto.FCMMessagingService;
 import net.gallatia.irishlotto.MyApp;
 
+import config.AppConfig;
 import tasks.PostRegistrationTask;
 import util.UrlConcatenator;
 
@@ -26,7 +27,7 @@ public final class RegistrationTask implements Runnable {
                 _sLanguage = ((MyApp) ctx.getApplication()).getLanguage(),
                 _sUserName = ((MyApp) ctx.getApplication()).getEncodedFcmName();
         String _sURL = UrlConcatenator.join(
-                "https://apps.developer.example/android/irishlotto/admin/regAndroid.php?regid=",
+                AppConfig.serverUrl + "/android/irishlotto/admin/regAndroid.php?regid=",
                 _sRegisterationId,
                 "&lang=",
                 _sLanguage,

@@ -4,9 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import net.gallatia.irishlotto.FCMMessagingService;
 
-public final class TopicSubscriptionCallback implements y4.d_2 {
+public final class TopicSubscriptionCallback implements OnCompleteListener<Void> {
     public final FCMMessagingService service;
 
     public TopicSubscriptionCallback(FCMMessagingService service){
@@ -14,11 +17,11 @@ public final class TopicSubscriptionCallback implements y4.d_2 {
     }
 
     @Override
-    public final void o(y4.i_2 task) {
-        // When the task reports p(), RegistrationTask is posted to the main looper.
-        if (task.p()) {
+    public final void onComplete(Task<Void> task) {
+        // When the task succeeds, RegistrationTask is posted to the main looper.
+        if (task.isSuccessful()) {
             if (this.service.debugMode)
-                Log.d(FCMMessagingService.logTag, "FCM: FCM topic subscribed");
+                Log.d(FCMMessagingService.LOG_TAG, "FCM: FCM topic subscribed");
             RegistrationTask registrationTask = new RegistrationTask(service);
             Handler handler = new Handler(Looper.getMainLooper());
             // Runs the registration 3000 ms after the callback.
@@ -28,7 +31,7 @@ public final class TopicSubscriptionCallback implements y4.d_2 {
             // On the other path nothing is retried; a debug log is written only when debugMode is
             // on.
             if (this.service.debugMode)
-                Log.d(FCMMessagingService.logTag, "FCM: FCM topic subscription FAILED");
+                Log.d(FCMMessagingService.LOG_TAG, "FCM: FCM topic subscription FAILED");
         }
     }
 }

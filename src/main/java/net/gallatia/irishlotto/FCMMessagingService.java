@@ -22,8 +22,8 @@ import compat.ColorCompat;
 
 import config.AppConfig;
 
-import firebase.DebugLog;
-import firebase.FirebaseApp;
+import logging.DebugLog;
+import com.google.firebase.FirebaseApp;
 
 import messaging.RemoteMessage;
 import messaging.TopicRequest;
@@ -93,8 +93,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
         // Each new token subscribes again to the app's topic.
         String topic = getString(R.string.fcm_topic);
-        firebaseMessaging.k.r(new TopicRequest(topic))
-                .d(new TopicSubscriptionCallback(this));
+        firebaseMessaging.k.onSuccessTask(new TopicRequest(topic))
+                .addOnCompleteListener(new TopicSubscriptionCallback(this));
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")

@@ -39,10 +39,11 @@ public class ServedFeedsTest {
             if (!line.startsWith("#")) rows.add(line.split(";"));
     }
 
-    static <T extends DefaultHandler> T parse(T handler, String path) throws Exception {
+    /** A served feed (path under /android/irishlotto/), parsed the way the app parses it. */
+    public static <T extends DefaultHandler> T parse(T handler, String path) throws Exception {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setContentHandler(handler);
-        try (InputStream in = new URL(base + path).openStream()) {
+        try (InputStream in = new URL(DataServer.start() + "/android/irishlotto/" + path).openStream()) {
             reader.parse(new InputSource(in));
         }
         return handler;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.draw.ServedFeedsTest.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,13 +34,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 import java.util.function.Supplier;
 
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
 
 import ads.BannerAdView;
 import app.draw.CombData;
@@ -97,24 +92,13 @@ public class AnalysisPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends DefaultHandler> T feed(T handler, String name) throws Exception {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        reader.setContentHandler(handler);
-        try (InputStream in = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/" + name).openStream()) {
-            reader.parse(new InputSource(in));
-        }
-        return handler;
-    }
-
     /**
      * What a pull does: the spinner shows, then the page's listener runs (a pull gesture calls it at
      * the end of a view animation, which Robolectric does not play).
      */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
+    static void pull(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 
     /** A pull downloads anew, stops the spinner and rebuilds the table rather than adding to it. */
@@ -149,7 +133,7 @@ public class AnalysisPagesTest {
     public void hotColdShowsEachBallsCountsMarkedAsTheFeedSays() throws Exception {
         HotColdFragment page = show(new HotColdFragment());
         settle(page.downloadThread);
-        List<StatData> stats = feed(new DrawXmlHandler2(), "hotcool_100.xml").results;
+        List<StatData> stats = parse(new DrawXmlHandler2(), "xml/hotcool_100.xml").results;
         TableLayout table = page.binding.statTable;
         assertEquals(14, table.getChildCount());
         int openSum = 0;
@@ -179,7 +163,7 @@ public class AnalysisPagesTest {
     public void oddEvenShowsEachSplitWithItsFiguresAndMarksTheCurrentOne() throws Exception {
         OddEvenFragment page = show(new OddEvenFragment());
         settle(page.downloadThread);
-        List<OddEvenData> entries = feed(new OddEvenHandler(), "oddeven_100.xml").entries;
+        List<OddEvenData> entries = parse(new OddEvenHandler(), "xml/oddeven_100.xml").entries;
         TableLayout table = page.binding.table;
         assertEquals(5 * entries.size(), table.getChildCount());
         int current = 0;
@@ -206,7 +190,7 @@ public class AnalysisPagesTest {
     public void colourShowsEachBallInItsColourTableWithItsMarksAndEachColoursTotal() throws Exception {
         ColourAnalysisFragment page = show(new ColourAnalysisFragment());
         settle(page.downloadThread);
-        List<StatData> stats = feed(new DrawXmlHandler2(), "hotcool_100.xml").results;
+        List<StatData> stats = parse(new DrawXmlHandler2(), "xml/hotcool_100.xml").results;
         TableLayout[] tables = {page.binding.greenTable, page.binding.redTable, page.binding.blueTable,
                 page.binding.orangeTable};
         int[] totals = new int[4];
@@ -242,7 +226,7 @@ public class AnalysisPagesTest {
     public void combinationShowsEachFrequencyWithItsPairsAndBoxesTheLatestDrawsPairs() throws Exception {
         AnalysisCombinationFragment page = show(new AnalysisCombinationFragment());
         settle(page.binding.progressBar);
-        List<CombData> combs = feed(new CombXmlHandler(), "comb2.xml").combs;
+        List<CombData> combs = parse(new CombXmlHandler(), "xml/comb2.xml").combs;
         TableLayout table = page.binding.combinationTable;
         assertEquals(combs.size() + 1, table.getChildCount());
         int boxed = 0;

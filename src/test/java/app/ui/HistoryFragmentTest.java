@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.draw.ServedFeedsTest.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -20,17 +21,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
 
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 import app.draw.Draw;
 import app.draw.DrawXmlHandler;
 import config.AppConfig;
 import dataserver.DataServer;
-import listeners.HistoryRefreshListener;
 import net.gallatia.irishlotto.MyApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +71,7 @@ public class HistoryFragmentTest {
     /** The draws of a served history feed, parsed with the app's handler. */
     @SuppressWarnings("unchecked")
     private static List<Draw> served(int count) throws Exception {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        DrawXmlHandler handler = new DrawXmlHandler();
-        reader.setContentHandler(handler);
-        try (InputStream in = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/history" + count + ".xml").openStream()) {
-            reader.parse(new InputSource(in));
-        }
-        return handler.draws;
+        return parse(new DrawXmlHandler(), "xml/history" + count + ".xml").draws;
     }
 
     private static void setting(String key, boolean value) {
@@ -143,10 +130,8 @@ public class HistoryFragmentTest {
         assertNull(row(0).getBackground());
         assertEquals(fragment.altRowColor, ((ColorDrawable) row(1).getBackground()).getColor());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         Thread before = fragment.downloadXMLThread;
-        ((HistoryRefreshListener) listener.get(fragment.binding.refreshLayout)).onRefresh();
+        AnalysisPagesTest.pull(fragment.binding.refreshLayout);
         assertNotSame(before, fragment.downloadXMLThread);
         assertFalse(fragment.binding.refreshLayout.isRefreshing());
         awaitDownload();

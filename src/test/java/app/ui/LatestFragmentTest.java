@@ -1,5 +1,6 @@
 package app.ui;
 
+import static app.draw.ServedFeedsTest.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,14 +19,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.xml.sax.InputSource;
-import org.xml.sax.XMLReader;
 
 import app.draw.DrawHandler;
 import app.draw.LatestData;
@@ -81,13 +76,7 @@ public class LatestFragmentTest {
 
     /** The latest draw as the app's handler reads the server's feed. */
     private static LatestData served() throws Exception {
-        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-        DrawHandler handler = new DrawHandler();
-        reader.setContentHandler(handler);
-        try (InputStream in = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/latest.xml").openStream()) {
-            reader.parse(new InputSource(in));
-        }
-        return (LatestData) handler.draws.get(0);
+        return (LatestData) parse(new DrawHandler(), "xml/latest.xml").draws.get(0);
     }
 
     private static List<String> cells(TableLayout table, int row) {
@@ -166,11 +155,8 @@ public class LatestFragmentTest {
         assertFalse(dialog.isShowing());
 
         AppConfig.networkAvailable = true;
-        // a swipe ends in the layout calling its listener once the spinner's animation ends, which
-        // Robolectric's views never run: call the registered listener as the layout does
         SwipeRefreshLayout swipe = fragment.binding.refreshLayout;
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AnalysisPagesTest.pull(swipe);
         assertFalse(swipe.isRefreshing());
         waitForDownload();
         assertEquals(served().drawDate, fragment.binding.tvDraw.getText().toString());

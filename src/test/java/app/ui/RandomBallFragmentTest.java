@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -93,7 +92,7 @@ public class RandomBallFragmentTest {
         RandomBallFragment fragment = showFragment();
         fragment.binding.btnToggle.performClick();
         SwipeRefreshLayout refresh = fragment.binding.refreshLayout;
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        AnalysisPagesTest.pull(refresh);
         assertFalse(fragment.isSpinning);
         assertFalse(fragment.binding.btnToggle.isChecked());
         assertFalse(refresh.isRefreshing());

@@ -2,12 +2,15 @@ package u7;
 
 import ads.AdRequest;
 import app.ui.BannerAdListener;
+import app.ui.HierarchyChangeListener;
 import app.ui.RandomBallFragment;
 import n3.ContentLoader;
 
 /**
  * Work that RandomBallFragment posts to a view, picked by index. 1: loads the native ad with the
- * given ad unit id, its events logged by BannerAdListener; does nothing once the binding is gone.
+ * given ad unit id, its events logged by BannerAdListener, and shows the ad's view in the native ad
+ * container, its media view group watched by a HierarchyChangeListener; does nothing once the
+ * binding is gone.
  */
 public final class IndexedRunnable implements Runnable {
     public final int index;
@@ -25,6 +28,8 @@ public final class IndexedRunnable implements Runnable {
         if (index == 1 && fragment.binding != null) {
             fragment.nativeAd = new ContentLoader(fragment.activity, adUnitId, new BannerAdListener());
             fragment.nativeAd.loadAd(new AdRequest(new AdRequest.Builder()));
+            fragment.nativeAd.mediaView.setOnHierarchyChangeListener(new HierarchyChangeListener());
+            fragment.binding.nativeAdViewContainer.addView(fragment.nativeAd.adView);
         }
     }
 }

@@ -2,13 +2,15 @@ package app.nativead;
 
 import ads.AdRequest;
 import app.ui.AdLoadLogger;
+import app.ui.HierarchyChangeListener;
 import app.ui.LatestFragment;
 import n3.ContentLoader;
 
 /**
  * Loads the native ad of the given ad unit into fragment.contentLoader, with an AdLoadLogger as its
- * listener; does nothing once fragment.binding is null. The index picks one of the small bodies that
- * the runnable stood for: LatestFragment posts only 1, the native ad load.
+ * listener, and shows the ad's view in the native ad container, its media view group watched by a
+ * HierarchyChangeListener; does nothing once fragment.binding is null. The index picks one of the
+ * small bodies that the runnable stood for: LatestFragment posts only 1, the native ad load.
  */
 public final class NativeAdLoadTask implements Runnable {
     public final LatestFragment fragment;
@@ -25,6 +27,8 @@ public final class NativeAdLoadTask implements Runnable {
         if (fragment.binding != null) {
             fragment.contentLoader = new ContentLoader(fragment._activity, adUnitId, new AdLoadLogger(fragment));
             fragment.contentLoader.loadAd(new AdRequest(new AdRequest.Builder()));
+            fragment.contentLoader.mediaView.setOnHierarchyChangeListener(new HierarchyChangeListener());
+            fragment.binding.nativeAdViewContainer.addView(fragment.contentLoader.adView);
         }
     }
 }

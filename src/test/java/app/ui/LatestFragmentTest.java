@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,11 +118,13 @@ public class LatestFragmentTest {
         // the banner stand-in in its container
         assertTrue(fragment.binding.adViewContainer.getChildAt(0) instanceof ads.BannerAdView);
         assertTrue(fragment.contentLoader.listener instanceof AdLoadLogger);
+        assertSame(fragment.contentLoader.adView, fragment.binding.nativeAdViewContainer.getChildAt(0));
     }
 
     @Test
     public void unpublishedPrizesShowPlaceholderRows() throws Exception {
         show();
+        assertEquals(0, fragment.binding.nativeAdViewContainer.getChildCount());  // native ads off
         LatestData d = served();
         d.lottoStatus = "0";
         d.plus1Prize7 = "-";

@@ -103,10 +103,12 @@ public class RandomBallFragmentTest {
     public void nativeAdLoadsOnlyWhenTheDrawPreferenceIsOn() {
         RandomBallFragment fragment = showFragment();
         assertNull(fragment.nativeAd);
+        assertEquals(0, fragment.binding.nativeAdViewContainer.getChildCount());
         assertSame(fragment.adView, fragment.binding.adViewContainer.getChildAt(0));
         MyApp.instance.prefs.edit().putBoolean("draw", true).commit();
         fragment = showFragment();
         assertEquals(fragment.getString(R.string.AdMob_native_latest_ID), fragment.nativeAd.adUnitId);
         assertTrue(fragment.nativeAd.listener instanceof BannerAdListener);
+        assertSame(fragment.nativeAd.adView, fragment.binding.nativeAdViewContainer.getChildAt(0));
     }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -223,6 +224,7 @@ public class AnalysisPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")  // the start's screen: a line of three boxes fits it
     public void combinationShowsEachFrequencyWithItsPairsAndBoxesTheLatestDrawsPairs() throws Exception {
         AnalysisCombinationFragment page = show(new AnalysisCombinationFragment());
         settle(page.binding.progressBar);
@@ -230,6 +232,7 @@ public class AnalysisPagesTest {
         TableLayout table = page.binding.combinationTable;
         assertEquals(combs.size() + 1, table.getChildCount());
         int boxed = 0;
+        int[] at = new int[2];
         for (int c = 0; c < combs.size(); c++) {
             TableRow row = (TableRow) table.getChildAt(c + 1);
             assertEquals(combs.get(c).frequency, text(row, 0));
@@ -242,6 +245,8 @@ public class AnalysisPagesTest {
                 // the filled box marks a pair of the latest draw, a grey outline the others
                 assertEquals(latest[p].equals("1"), ((GradientDrawable) box.getBackground()).getColor() != null);
                 if (latest[p].equals("1")) boxed++;
+                box.getLocationOnScreen(at);
+                assertTrue(at[0] + box.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
             }
         }
         assertTrue(boxed > 0);

@@ -469,6 +469,7 @@ public class MainActivity extends AppCompatActivity {
         launcher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
+                    if (result.getResultCode() == RESULT_OK) recreate();
                 }
         );
         setTitle(getString(R.string.app_name));
@@ -486,14 +487,14 @@ public class MainActivity extends AppCompatActivity {
         // Inflate the menu. This adds items to the action bar.
         getMenuInflater().inflate(R.menu.main, menu);
         // The first menu item is shown only when advHistory is true, the advanced features are not
-        // yet accepted, and AppConfig.advancedFeatureEnabled is set.
+        // yet accepted, and AppConfig.rewardedAdLoaded is set.
         if (prefs.getBoolean("advHistory", false)) {
             if (debugMode)
                 Log.d(TAG, "getUserAcceptedAdvancedFeatures:" + AppPreferences.getInstance().isAdvancedFeaturesAccepted());
             menu.getItem(0).setVisible(!AppPreferences.getInstance().isAdvancedFeaturesAccepted());
         } else
             menu.getItem(0).setVisible(false);
-        if (!HistoryFragment.advancedFeaturesEnabled)
+        if (!AppConfig.rewardedAdLoaded)
             menu.getItem(0).setVisible(false);
         return true;
     }
@@ -575,8 +576,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.action_settings:
                 Intent intent = new Intent(this, SettingsActivity.class);
-                // The launcher's result callback is empty, so anything SettingsActivity returns is
-                // ignored.
+                // On RESULT_OK the launcher's callback recreates this activity with the new settings.
                 launcher.launch(intent);
                 break;
             case R.id.action_privacy:

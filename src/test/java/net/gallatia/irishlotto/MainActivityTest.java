@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,16 +161,18 @@ public class MainActivityTest {
 
     @Test
     public void advancedHistoryThroughARewardedAdShowsTwoHundredDraws() throws Exception {
+        launch();
+        awaitRemoteConfig();  // offers the advanced history (adv_history) for 24 hours from the next start
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
-        awaitRemoteConfig();  // offers the advanced history (adv_history) for 24 hours
         AppConfig.viewPager.setCurrentItem(1, false);
         idle();
         HistoryFragment history = (HistoryFragment) page(activity, 1);
         history.downloadXMLThread.join();  // the 100 draws
         idle();
 
-        shadowOf(activity).clickMenuItem(R.id.action_advanced);
+        assertTrue(advancedItem(activity).isVisible());
+        assertTrue(AppConfig.menu.performIdentifierAction(R.id.action_advanced, 0));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.hist_adv_prompt, "24"),
                 ((TextView) offer.findViewById(R.id.tvRewardedDesc)).getText().toString());
@@ -185,7 +188,8 @@ public class MainActivityTest {
 
     @Test
     public void settingsFinishWithOkOnAChangedPreference() throws Exception {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -201,26 +205,39 @@ public class MainActivityTest {
         assertEquals(4, AppPreferences.getFontStyle());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+
+        // back on the main screen: made anew in the new text size
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        idle();
+        assertNotSame(activity, controller.get());
+        float xLarge = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics());
+        assertEquals(xLarge, controller.get().getTheme().obtainStyledAttributes(new int[]{android.R.attr.textSize}).getDimension(0, 0), 0.01);
     }
 
     @Test
     public void advancedHistoryItemShownOnlyWhenOfferedNotTakenAndEnabled() throws Exception {
+        launch();
+        awaitRemoteConfig();  // offers the advanced history (adv_history) from the next start
         MainActivity activity = launch().get();
-        assertItemZero(activity, false);  // not offered
+        idle();
+        assertTrue(AppConfig.rewardedAdLoaded);
+        assertTrue(AppConfig.menu.findItem(R.id.action_advanced).isVisible());
+        AppConfig.rewardedAdLoaded = false;  // no rewarded ad to watch
+        assertFalse(advancedItem(activity).isVisible());
+        AppConfig.rewardedAdLoaded = true;
+        activity.prefs.edit().putBoolean("advHistory", false).commit();  // no longer offered
+        assertFalse(advancedItem(activity).isVisible());
         activity.prefs.edit().putBoolean("advHistory", true).commit();
-        assertItemZero(activity, false);
-        HistoryFragment.advancedFeaturesEnabled = true;
-        assertItemZero(activity, true);
         AppPreferences.setAdvancedFeaturesAccepted(true);
-        assertItemZero(activity, false);
+        assertFalse(advancedItem(activity).isVisible());
     }
 
-    private static void assertItemZero(MainActivity activity, boolean visible) {
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        assertEquals(menu, AppConfig.menu);
-        assertEquals(R.id.action_advanced, menu.getItem(0).getItemId());
-        assertEquals(visible, menu.getItem(0).isVisible());
+    /** The first item of the options menu that the activity creates anew. */
+    private static MenuItem advancedItem(MainActivity activity) {
+        activity.invalidateOptionsMenu();
+        idle();
+        assertEquals(R.id.action_advanced, AppConfig.menu.getItem(0).getItemId());
+        return AppConfig.menu.getItem(0);
     }
 
     @Test

@@ -60,6 +60,7 @@ import config.AppConfig;
 import dataserver.DataServer;
 import net.gallatia.irishlotto.MyApp;
 import net.gallatia.irishlotto.R;
+import net.gallatia.irishlotto.StartTest;
 
 /** The ANALYSIS tab and its four pages on the feeds of the data server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,7 @@ public class AnalysisPagesTest {
 
     @Before
     public void online() throws Exception {
+        StartTest.forgetSharedState();
         AppConfig.serverUrl = DataServer.start();
         AppConfig.networkAvailable = true;
         BallSizeCalculator.getInstance().sizeName = "medium";

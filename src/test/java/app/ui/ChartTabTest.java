@@ -46,6 +46,7 @@ import config.AppConfig;
 import dataserver.DataServer;
 import net.gallatia.irishlotto.MyApp;
 import net.gallatia.irishlotto.R;
+import net.gallatia.irishlotto.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTabTest {
@@ -55,6 +56,7 @@ public class ChartTabTest {
 
     @Before
     public void start() throws Exception {
+        StartTest.forgetSharedState();
         AppConfig.serverUrl = DataServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "net.gallatia.irishlotto.com.squareup.picasso");
         AppConfig.currentTag = "10";

@@ -41,6 +41,7 @@ import config.AppConfig;
 import dataserver.DataServer;
 import net.gallatia.irishlotto.MyApp;
 import net.gallatia.irishlotto.R;
+import net.gallatia.irishlotto.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatestFragmentTest {
@@ -50,6 +51,7 @@ public class LatestFragmentTest {
 
     @Before
     public void online() throws Exception {
+        StartTest.forgetSharedState();
         AppConfig.serverUrl = DataServer.start();
         AppConfig.networkAvailable = true;
         // MainActivity sets it from the BALL_SIZE preference

@@ -19,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -85,7 +86,7 @@ public class StartTest {
     }
 
     /** Process-wide state that a start sets or reuses. */
-    static void forgetSharedState() {
+    public static void forgetSharedState() {
         InterstitialAdManager.instance = null;
         RewardedAdManager.instance = null;
         RewardedAdManager.isLoaded = false;
@@ -97,6 +98,21 @@ public class StartTest {
         AppConfig.rewardedAdLoaded = false;
         AppConfig.menu = null;
         AppConfig.viewPager = null;
+        // The libraries' own singletons outlive a test, while its looper queues are emptied: a chart
+        // request whose completion was dropped would hold each later one for the same chart, and a
+        // snackbar left showing would queue the next behind it, held only weakly.
+        forget("com.squareup.picasso.Picasso", "singleton");
+        forget("com.google.android.material.snackbar.SnackbarManager", "snackbarManager");
+    }
+
+    private static void forget(String type, String instance) {
+        try {
+            Field field = Class.forName(type).getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -333,5 +334,7 @@ public class AnalysisPagesTest {
         TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.msg_no_data_found), snackbar.getText().toString());
         assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
+        // until it times out, the next page's snackbar would wait behind it, held only weakly
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

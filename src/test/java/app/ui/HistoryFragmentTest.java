@@ -43,6 +43,7 @@ import app.draw.DrawXmlHandler;
 import config.AppConfig;
 import dataserver.DataServer;
 import net.gallatia.irishlotto.MyApp;
+import net.gallatia.irishlotto.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -52,6 +53,7 @@ public class HistoryFragmentTest {
 
     @Before
     public void serverAndNetwork() throws Exception {
+        StartTest.forgetSharedState();
         AppConfig.serverUrl = DataServer.start();
         AppConfig.networkAvailable = true;
         BallSizeCalculator.getInstance().sizeName = "medium";

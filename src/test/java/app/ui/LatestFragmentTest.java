@@ -176,6 +176,7 @@ public class LatestFragmentTest {
         AppPreferences.getEditor().putLong("LATEST_LV_TP", System.currentTimeMillis() - 31 * 60000).commit();
         controller.pause().resume();
         assertNotSame(first, fragment.backgroundThread);
+        waitForDownload();  // so that it doesn't report into the next test
     }
 
     @Test

@@ -78,10 +78,8 @@ public class AnalysisPagesTest {
 
     @After
     public void reset() {
-        AppConfig.serverUrl = "https://apps.example";
-        AppConfig.networkAvailable = false;
+        StartTest.forgetSharedState();
         BallSizeCalculator.instance = null;
-        AppConfig.viewPager = null;
         AppConfig.selectedTab = null;
     }
 

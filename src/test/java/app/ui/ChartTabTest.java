@@ -66,8 +66,7 @@ public class ChartTabTest {
 
     @After
     public void forget() {
-        AppConfig.networkAvailable = false;
-        AppConfig.viewPager = null;
+        StartTest.forgetSharedState();
         AppConfig.currentTag = null;
     }
 

@@ -47,7 +47,6 @@ import net.gallatia.irishlotto.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
-    private final String defaultServerUrl = AppConfig.serverUrl;
     private ActivityController<FragmentActivity> controller;
     private HistoryFragment fragment;
 
@@ -61,13 +60,7 @@ public class HistoryFragmentTest {
 
     @After
     public void forgetSharedState() {
-        AppConfig.serverUrl = defaultServerUrl;
-        AppConfig.networkAvailable = false;
-        AppConfig.menu = null;
-        HistoryFragment.advancedFeaturesEnabled = false;
-        RewardedAdManager.instance = null;
-        RewardedAdManager.isLoaded = false;
-        AppConfig.rewardedAdLoaded = false;
+        StartTest.forgetSharedState();
     }
 
     /** The draws of a served history feed, parsed with the app's handler. */

@@ -45,7 +45,6 @@ import net.gallatia.irishlotto.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatestFragmentTest {
-    private static final String DEFAULT_SERVER = AppConfig.serverUrl;
     private ActivityController<FragmentActivity> controller;
     private LatestFragment fragment;
 
@@ -60,8 +59,7 @@ public class LatestFragmentTest {
 
     @After
     public void reset() {
-        AppConfig.serverUrl = DEFAULT_SERVER;
-        AppConfig.networkAvailable = false;
+        StartTest.forgetSharedState();
     }
 
     /** Hosts the tab and waits for its download to be shown. */

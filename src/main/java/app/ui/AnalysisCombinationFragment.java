@@ -50,6 +50,8 @@ import app.draw.CombXmlHandler;
 import textutil.HtmlText;
 import viewbinding.ViewBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -280,12 +282,14 @@ public class AnalysisCombinationFragment extends Fragment {
         public final void run() {
             // Obtained before the try so the catch block can still send the failure.
             final Message msg = handler.obtainMessage();
+            InputStream stream = null;
             try {
                 //get the url response
                 final URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/comb2.xml");
 
                 //open the connection
-                final InputSource inputSource = new InputSource(FirebasePerfUrlConnection.openStream(url));
+                stream = FirebasePerfUrlConnection.openStream(url);
+                final InputSource inputSource = new InputSource(stream);
 
                 //create a new saxparserfactory
 
@@ -338,6 +342,13 @@ public class AnalysisCombinationFragment extends Fragment {
                 msg.what = 0;
                 msg.sendToTarget();
                 Log.e(TAG, "DownloadXMLTask:" + e.getMessage());
+            } finally {
+                // The stream is closed whether the download succeeded or failed.
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    // a stream that fails to close has nothing more to release
+                }
             }
         }
     }
@@ -420,8 +431,8 @@ public class AnalysisCombinationFragment extends Fragment {
                                 // e.g. pairs "3|7#12|40" with currentDraw "0#2" gives a grey box
                                 // for 3-7 and a filled box for 12-40.
                                 final String[] ballArray = sourceBalls.split("#");
-                                // drawArray is read at the same index as ballArray, so it needs at
-                                // least as many entries.
+                                // drawArray is read at the same index as ballArray; split drops
+                                // trailing empty entries, and a missing entry counts as empty.
                                 final String[] drawArray = sourceDraws.split("#");
                                 int n = 0;
                                 final TableLayout actualBalls = new TableLayout(activity);
@@ -449,7 +460,7 @@ public class AnalysisCombinationFragment extends Fragment {
                                     }
                                     // Only a draw entry of exactly "0" gives the grey border; any
                                     // other value, including empty, gives the filled one.
-                                    rowBall.addView(createBallRow(sBallPair, !drawArray[n].equals("0")));
+                                    rowBall.addView(createBallRow(sBallPair, n >= drawArray.length || !drawArray[n].equals("0")));
                                     n++;
                                 }
                                 // The last, possibly partial line is added after the loop.

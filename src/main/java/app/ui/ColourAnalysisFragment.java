@@ -51,6 +51,8 @@ import androidx.core.content.res.ResourcesCompat;
 import textutil.HtmlText;
 import viewbinding.ViewBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +144,9 @@ public class ColourAnalysisFragment extends Fragment {
                             binding.orangeTable.removeAllViews();
                             binding.greenTable.removeAllViews();
                             binding.redTable.removeAllViews();
+                            // The totals start again with each result, so a download that ends
+                            // after a newer one began does not add to them twice.
+                            Arrays.fill(drawCounts, 0);
                             int openNumberCounter1 = 0;
                             int openNumberCounter2 = 0;
                             int openNumberCounter3 = 0;
@@ -524,11 +529,12 @@ public class ColourAnalysisFragment extends Fragment {
             // The message is obtained before the try so that the catch can still report failure
             // (what = 0) through it.
             Message msgObj = handler.obtainMessage();
+            InputStream stream = null;
             try {
                 String sURL = AppConfig.serverUrl + "/android/irishlotto/xml/hotcool_100.xml";
                 URL url = new URL(sURL);
-                InputSource is = new InputSource(
-                        FirebasePerfUrlConnection.openStream(url));
+                stream = FirebasePerfUrlConnection.openStream(url);
+                InputSource is = new InputSource(stream);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlreader = parser.getXMLReader();
@@ -560,6 +566,13 @@ public class ColourAnalysisFragment extends Fragment {
                 msgObj.what = 0;
                 msgObj.sendToTarget();
                 Log.e(TAG, "DownloadXMLTask:" + e.getMessage());
+            } finally {
+                // The stream is closed whether the download succeeded or failed.
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    // a stream that fails to close has nothing more to release
+                }
             }
         }
     }

@@ -48,6 +48,8 @@ import app.draw.DrawXmlHandler;
 import util.UrlBuilder;
 import viewbinding.ViewBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -130,12 +132,16 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                     }
                     break;
                 case 1:
-                    if (msg.obj != null && mActivity != null && binding != null) {
+                    // A list from a download that a newer one has replaced is dropped, so it can't
+                    // overwrite the newer list (arg1 is the sending thread's id).
+                    if (msg.obj != null && mActivity != null && binding != null
+                            && msg.arg1 == (int) downloadXMLThread.getId()) {
                         // obj is only set by XmlDownloadTask, which always puts a List of Draw
                         // there.
                         List<Draw> drawList = (List<Draw>) msg.obj;
 
                         binding.historyTable.removeAllViews();
+                        rowCounter = 1;
                         // The title shows how many draws were received.
                         binding.titleView.setText(String.format(getString(net.gallatia.irishlotto.R.string.hist_title), drawList.size()));
 
@@ -147,7 +153,7 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
 
                         for (Draw draw : drawList) {
                             TableRow tableRow = new TableRow(mActivity);
-                            // rowCounter starts at 1 in onViewCreated, so the first row is plain
+                            // rowCounter starts at 1 for each list, so the first row is plain
                             // and every second row gets altRowColor.
                             if (rowCounter % 2 == 0) {
                                 tableRow.setBackgroundColor(altRowColor);
@@ -644,9 +650,12 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
         @Override
         public final void run() {
             Message msg = uiHandler.obtainMessage();
+            msg.arg1 = (int) Thread.currentThread().getId();
 
+            InputStream stream = null;
             try {
-                InputSource is = new InputSource(FirebasePerfUrlConnection.openStream(new URL(url)));
+                stream = FirebasePerfUrlConnection.openStream(new URL(url));
+                InputSource is = new InputSource(stream);
 
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 SAXParser sp = spf.newSAXParser();
@@ -674,6 +683,13 @@ public class HistoryFragment extends androidx.fragment.app.Fragment {
                 msg.what = 0;
                 msg.sendToTarget();
                 Log.e(TAG, "DownloadXMLTask:" + e.getMessage());
+            } finally {
+                // The stream is closed whether the download succeeded or failed.
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    // a stream that fails to close has nothing more to release
+                }
             }
         }
     }

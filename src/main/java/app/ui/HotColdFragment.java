@@ -51,6 +51,8 @@ import app.tasks.ViewPostTask;
 import textutil.HtmlText;
 import viewbinding.ViewBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -450,10 +452,14 @@ public class HotColdFragment
                     ballTableRow.setBackgroundColor(HotColdFragment.this.backgroundColor);
                     ballTableRow.setLayoutParams(tableLP);
 
+                    // The count rows have params of their own, so their margin of 1 does not
+                    // replace the ball rows' rowMargin.
+                    TableLayout.LayoutParams traverseLP = new TableLayout.LayoutParams(-1, -2);
+                    traverseLP.setMargins(1, 1, 1, 1);
+                    traverseLP.gravity = 17;
                     TableRow traverseTableRow = new TableRow(HotColdFragment.this.activity);
                     traverseTableRow.setBackgroundColor(HotColdFragment.this.backgroundColor);
-                    tableLP.setMargins(1, 1, 1, 1);
-                    traverseTableRow.setLayoutParams(tableLP);
+                    traverseTableRow.setLayoutParams(traverseLP);
 
                     int iIndex = 0;
                     double dMax = 0;
@@ -469,7 +475,7 @@ public class HotColdFragment
                             ballTableRow.setLayoutParams(tableLP);
                             traverseTableRow = new TableRow(HotColdFragment.this.activity);
                             traverseTableRow.setBackgroundColor(HotColdFragment.this.backgroundColor);
-                            traverseTableRow.setLayoutParams(tableLP);
+                            traverseTableRow.setLayoutParams(traverseLP);
                         }
                         // Leading zeros are stripped but a lone zero is kept: "07" becomes "7" and
                         // "00" becomes "0".
@@ -605,9 +611,11 @@ public class HotColdFragment
             // Exactly one message is sent per run: what 1 with a non-empty list, or what 0 for a
             // null or empty result or any exception.
             Message msg = HotColdFragment.this.uiHandler.obtainMessage();
+            InputStream stream = null;
             try {
                 URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/hotcool_100.xml");
-                InputSource input = new InputSource(FirebasePerfUrlConnection.openStream(url));
+                stream = FirebasePerfUrlConnection.openStream(url);
+                InputSource input = new InputSource(stream);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 SAXParser parser = factory.newSAXParser();
                 XMLReader reader = parser.getXMLReader();
@@ -642,6 +650,13 @@ public class HotColdFragment
                 msg.what = 0;
                 msg.sendToTarget();
                 Log.e(HotColdFragment.TAG, "DownloadXMLTask:" + e.getMessage());
+            } finally {
+                // The stream is closed whether the download succeeded or failed.
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    // a stream that fails to close has nothing more to release
+                }
             }
         }
     }

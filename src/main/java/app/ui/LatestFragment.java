@@ -50,6 +50,8 @@ import app.task.BannerLoadTask;
 import textutil.HtmlText;
 import viewbinding.ViewBinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.List;
@@ -574,8 +576,10 @@ public class LatestFragment extends androidx.fragment.app.Fragment
 			// The message is obtained before the try block, so the catch can still send the
 			// failure result.
 			Message message = mHandler.obtainMessage();
+			InputStream stream = null;
 			try {
-				InputSource source = new InputSource(FirebasePerfUrlConnection.openStream(new URL(AppConfig.serverUrl + "/android/irishlotto/xml/latest.xml")));
+				stream = FirebasePerfUrlConnection.openStream(new URL(AppConfig.serverUrl + "/android/irishlotto/xml/latest.xml"));
+				InputSource source = new InputSource(stream);
 				//XML Reader
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
@@ -615,6 +619,13 @@ public class LatestFragment extends androidx.fragment.app.Fragment
 				message.what = 0;
 				message.sendToTarget();
 				Log.e(TAG, "DownloadXMLTask:" + e.getMessage());
+			} finally {
+				// The stream is closed whether the download succeeded or failed.
+				try {
+					if (stream != null) stream.close();
+				} catch (IOException e) {
+					// a stream that fails to close has nothing more to release
+				}
 			}
 		}
 	}

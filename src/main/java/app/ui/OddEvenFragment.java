@@ -49,6 +49,8 @@ import app.draw.OddEvenData;
 import app.draw.OddEvenHandler;
 import app.balls.BallImageMap;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,12 +358,14 @@ public class OddEvenFragment extends Fragment {
         public final void run() {
             // Obtained before the try so the catch block can still send it.
             Message msg = handler.obtainMessage();
+            InputStream stream = null;
             try {
                 // create a url object
                 URL url = new URL(AppConfig.serverUrl + "/android/irishlotto/xml/oddeven_100.xml");
 
                 // Create a new input source with the stream
-                InputSource is = new InputSource(FirebasePerfUrlConnection.openStream(url));
+                stream = FirebasePerfUrlConnection.openStream(url);
+                InputSource is = new InputSource(stream);
 
                 /* Get a SAXParser from the SAXPArserFactory. */
                 SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -396,6 +400,13 @@ public class OddEvenFragment extends Fragment {
                 msg.what = 0;
                 msg.sendToTarget();
                 Log.e(TAG, "DownloadXMLTask:" + e.getMessage());
+            } finally {
+                // The stream is closed whether the download succeeded or failed.
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException e) {
+                    // a stream that fails to close has nothing more to release
+                }
             }
         }
     }

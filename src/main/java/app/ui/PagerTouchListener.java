@@ -85,11 +85,13 @@ public final class PagerTouchListener implements RecyclerView.OnItemTouchListene
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Reset so a move without a preceding down measures from 0.
                     lastX = 0;
                     lastY = 0;
 
-                    // Lifting the finger always re-enables paging.
+                    // Lifting the finger, or a parent taking the gesture over, always re-enables
+                    // paging.
                     AppConfig.viewPager.setUserInputEnabled(true);
 
                     return false;

@@ -340,7 +340,7 @@ public class RandomBallFragment extends androidx.fragment.app.Fragment {
 
     /**
      * On true, seven new animations are appended to list and everything in list is started. On
-     * false, everything is stopped and a new draw is shown.
+     * false, everything is stopped, list and ballViews are emptied and a new draw is shown.
      */
     public final void toggleAnimation(boolean state, ArrayList<AnimationDrawable> list) {
         if (state) {
@@ -364,6 +364,9 @@ public class RandomBallFragment extends androidx.fragment.app.Fragment {
                 ballView.setImageResource(0);
                 ballView.setBackground(null);
             }
+            // Both lists are emptied, so the next spin starts and keeps only its own seven.
+            list.clear();
+            ballViews.clear();
             //and display some random numbers
             Random random = new Random();
             //First, we take care of the first 6 numbers

@@ -36,8 +36,10 @@ public final class ZoomBitmapCallback implements Target {
             chartBinding.progressBar.setVisibility(4);
         }
         Bitmap currentBitmap = this.bitmap;
-        // On failure, a previously loaded bitmap is recycled and forgotten.
+        // On failure, a previously loaded bitmap is taken off the image view, then recycled and
+        // forgotten.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
+            if (chartBinding != null) chartBinding.touchImage.setImageDrawable(null);
             this.bitmap.recycle();
             this.bitmap = null;
         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,12 +24,13 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         ChartFragment chartFragment = this.fragment;
         String logTag = ChartFragment.LOG_TAG;
         int action = motionEvent.getAction();
-        View parent = chartFragment.rootLayout;
+        ViewParent parent = chartFragment.rootLayout;
         // Walk up to the enclosing ViewPager2, if there is one
         do {
             // The search starts at the root's parent and runs again on every touch, so the pager
-            // reference always follows the current view tree.
-            parent = (View) parent.getParent();
+            // reference always follows the current view tree. Above the window's root view the
+            // parent is no view, so the walk goes by ViewParent.
+            parent = parent.getParent();
         } while (parent != null && !(parent instanceof ViewPager2));
         ViewPager2 viewPager2;
         if (parent != null) {

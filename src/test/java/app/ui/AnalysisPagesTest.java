@@ -214,13 +214,21 @@ public class AnalysisPagesTest {
             totals[group] += Integer.parseInt(stat.open);
         }
         assertTrue(page.binding.adViewContainer.getChildAt(0) instanceof BannerAdView);
-        for (int pull = 0; pull < 2; pull++) {
+        for (int pull = 0; pull < 3; pull++) {
             TableRow legend = (TableRow) page.binding.tableLegend.getChildAt(0);
             for (int group = 0; group < 4; group++) {
                 assertEquals(totals[group] + "", ((TextView) ((LinearLayout) legend.getChildAt(group)).getChildAt(1))
                         .getText().toString());
             }
             if (pull == 0) pullRebuilds(page.binding.refreshLayout, () -> page.downloadThread, page.binding.greenTable);
+            if (pull == 1) {
+                // a refresh while the last download still runs: both results arrive, each counted alone
+                page.fetchData();
+                Thread running = page.downloadThread;
+                page.fetchData();
+                running.join();
+                settle(page.downloadThread);
+            }
         }
     }
 
@@ -259,6 +267,18 @@ public class AnalysisPagesTest {
         assertFalse(page.binding.refreshLayout.isRefreshing());
         settle(page.binding.progressBar);
         assertEquals(combs.size() + 1, table.getChildCount());
+
+        // a record whose draw list lost its trailing empty entries: those pairs get the filled box
+        CombData comb = new CombData();
+        comb.frequency = "9";
+        comb.pairs = "3|7#12|40#5|6";
+        comb.currentDraw = "0";
+        page.handler.obtainMessage(1, List.of(comb)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        TableRow line = (TableRow) ((TableLayout) ((TableRow) table.getChildAt(1)).getChildAt(1)).getChildAt(0);
+        for (int p = 0; p < 3; p++) {
+            assertEquals(p > 0, ((GradientDrawable) line.getChildAt(p).getBackground()).getColor() != null);
+        }
     }
 
     private static MotionEvent touch(int action, float x) {

@@ -182,6 +182,25 @@ public class ChartTabTest {
     }
 
     @Test
+    public void aChartOutsideAnyPagerTakesTouchesWithoutOne() {
+        ChartFragment page = ChartFragment.newInstance("10");
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(page.binding.touchImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100)));
+        assertNull(page.pager);
+    }
+
+    @Test
+    public void aFailedLoadTakesThePictureItRecyclesOffTheView() throws Exception {
+        AppConfig.networkAvailable = true;
+        showTabs();
+        ChartFragment page = page(0);
+        Bitmap shown = page.chartTarget.bitmap;
+        page.chartTarget.onBitmapFailed(new java.io.IOException("gone"), null);
+        assertTrue(shown.isRecycled());
+        assertNull(page.binding.touchImage.getDrawable());
+    }
+
+    @Test
     public void offlineShowsTheNoConnectionDialog() {
         showTabs();
         ChartFragment page = (ChartFragment) tabs.getChildFragmentManager().findFragmentByTag("f0");

@@ -54,14 +54,17 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 // The code selects a string resource by name. For example, code "3" looks up
                 // fcm_msg_3.
                 String specifier = "fcm_msg_" + cmdCode;
-                // getIdentifier returns 0 when no string has that name.
+                // getIdentifier returns 0 when no string has that name; such a code is passed over
+                // and the notification payload or the ticker text below is shown.
                 int idx = myResource.getIdentifier(specifier, "string", getPackageName());
-                String sMsg = myResource.getString(idx);
-                Log.d(LOG_TAG, "sMsg: " + sMsg);
-                String sTitle = myResource.getString(R.string.app_name);
-                showNotification(sMsg, sTitle);
-                // Setting this skips both the notification payload branch and the fallback below.
-                upToDateDeliveryData = true;
+                if (idx != 0) {
+                    String sMsg = myResource.getString(idx);
+                    Log.d(LOG_TAG, "sMsg: " + sMsg);
+                    String sTitle = myResource.getString(R.string.app_name);
+                    showNotification(sMsg, sTitle);
+                    // Setting this skips both the notification payload branch and the fallback below.
+                    upToDateDeliveryData = true;
+                }
             }
         }
 

@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
     public RewardedAdManager nativeAdLoader;
     public MyApp app;
     public View rootView;
+    public NetworkStateCallback networkCallback;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Register network callback
         AppTag appTag = new AppTag(app);
-        NetworkStateCallback networkCallback = new NetworkStateCallback(appTag);
+        networkCallback = new NetworkStateCallback(appTag);
         ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Reset on every launch, and left false if registering the callback throws.
         AppConfig.networkAvailable = false;
@@ -589,6 +590,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public ActivityResultLauncher<Intent> launcher;
+
+    /**
+     * Unregisters the network callback that onCreate registered, so a recreated activity does not
+     * add one more each time.
+     */
+    @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        try {
+            ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        } catch (Exception e) {
+            // not registered, as when registering it threw
+        }
+    }
 
     /**
      * Requires the Back button to be pressed twice within two seconds before leaving the activity.

@@ -61,6 +61,8 @@ public class FCMMessagingServiceTest {
         assertShows(service.getString(R.string.app_name), service.getString(R.string.fcm_msg_2),
                 receive("code", "2", RemoteMessage.TITLE, "Jackpot", RemoteMessage.BODY, "Rolled over"));
         assertShows("Jackpot", "Rolled over", receive(RemoteMessage.TITLE, "Jackpot", RemoteMessage.BODY, "Rolled over"));
+        // a code with no text of its own is passed over
+        assertShows("Jackpot", "Rolled over", receive("code", "99", RemoteMessage.TITLE, "Jackpot", RemoteMessage.BODY, "Rolled over"));
         assertShows(service.getString(R.string.msg_tickerText), "", receive("draw", "today"));
         assertEquals(1, shadowOf(service.getSystemService(NotificationManager.class)).size());
     }

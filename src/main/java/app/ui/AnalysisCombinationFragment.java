@@ -43,7 +43,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import ads.BannerAdView;
 import config.AppConfig;
-import i9.AnalysisCombinationBinding;
+import databinding.AnalysisCombinationBinding;
 import app.balls.BallImageMap;
 import app.draw.CombData;
 import app.draw.CombXmlHandler;
@@ -164,7 +164,7 @@ public class AnalysisCombinationFragment extends Fragment {
         // completed.
         if (binding != null) {
             // refresh layout
-            binding.refreshLayout.setOnRefreshListener(new u2.RefreshCallback(this));
+            binding.refreshLayout.setOnRefreshListener(new app.refresh.RefreshCallback(this));
         }
 
         // rowMargin
@@ -215,7 +215,7 @@ public class AnalysisCombinationFragment extends Fragment {
             }
             adView.setAdUnitId(AD_UNIT_ID);
             // View.post defers the runnable to the UI thread queue instead of running it inline.
-            binding.adViewContainer.post(new c8.TaskRunnable(1, this));
+            binding.adViewContainer.post(new app.task.TaskRunnable(1, this));
         }
 
         final BallImageMap ballImageMap = BallImageMap.getInstance();

@@ -29,10 +29,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import viewbinding.ViewBinder;
 import config.AppConfig;
-import i9.FragmentRandomBinding;
+import databinding.FragmentRandomBinding;
 import app.balls.BallImageMap;
 import n3.ContentLoader;
-import u7.IndexedRunnable;
+import app.task.IndexedRunnable;
 import ads.BannerAdView;
 
 import java.util.ArrayList;

@@ -83,7 +83,7 @@ import tasks.PostRegistrationTask;
 import messaging.TopicRequest;
 import q7.t_2;
 
-import r6.k0_2;
+import tasks.TokenRegistrationListener;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
             if (app.debug)
                 Log.d(app.tag, "checkVersionAndLanguage:calling sendRegAndroid");
             MyApp.registrationSent = false;
-            // With no stored token, one is requested asynchronously and passed to k0_2. With a
-            // token, the registration URL is built and sent here.
+            // With no stored token, one is requested asynchronously and passed to
+            // TokenRegistrationListener. With a token, the registration URL is built and sent here.
             if (AppPreferences.getInstance().getPreferences().getString("TOKEN_ID", "").equals("") && !MyApp.registrationSent) {
                 if (app.debug)
                     Log.d(app.tag, "no Token available in DefaultPreference trying to retrieve one");
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                     tokenMessaging.h.execute(new t_2(tokenMessaging, tokenSource));
                     tokenTask = tokenSource.getTask();
                 }
-                tokenTask.addOnCompleteListener(new k0_2(app));
+                tokenTask.addOnCompleteListener(new TokenRegistrationListener(app));
             } else if (!MyApp.registrationSent) {
                 if (app.debug)
                     Log.d(app.tag, "with Token exist in DefaultPreference");

@@ -1,4 +1,4 @@
-package c8;
+package app.task;
 
 import app.ui.AdInitializer;
 import app.ui.AnalysisCombinationFragment;

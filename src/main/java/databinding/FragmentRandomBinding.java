@@ -1,4 +1,4 @@
-package i9;
+package databinding;
 
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;

@@ -1,4 +1,4 @@
-package u2;
+package app.refresh;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 

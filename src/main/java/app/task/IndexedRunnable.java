@@ -1,4 +1,4 @@
-package u7;
+package app.task;
 
 import ads.AdRequest;
 import app.ui.BannerAdListener;

@@ -1,4 +1,4 @@
-package r6;
+package tasks;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -6,16 +6,15 @@ import com.google.android.gms.tasks.Task;
 import app.ui.AppPreferences;
 import config.AppConfig;
 import net.gallatia.irishlotto.MyApp;
-import tasks.PostRegistrationTask;
 
 /**
  * Told when the messaging token that MainActivity asked for has come: keeps it (TOKEN_ID) and
  * registers it with the app's server, as MainActivity does with a stored token.
  */
-public final class k0_2 implements OnCompleteListener<String> {
+public final class TokenRegistrationListener implements OnCompleteListener<String> {
     public final MyApp app;
 
-    public k0_2(MyApp app) {
+    public TokenRegistrationListener(MyApp app) {
         this.app = app;
     }
 

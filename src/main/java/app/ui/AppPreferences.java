@@ -55,7 +55,7 @@ public final class AppPreferences {
         // false until a time has been recorded.
         long time = new Date().getTime() - getPreferences().getLong(timestampKeys[i], new Date().getTime());
         if (DEBUG) {
-            Log.d("h9.x0", "appStartedOverHours:dateDifferent:" + i + ":" + time);
+            Log.d("app.ui.AppPreferences", "appStartedOverHours:dateDifferent:" + i + ":" + time);
         }
         // Debug builds use one minute instead of thirty
         if (DEBUG) {
@@ -79,7 +79,7 @@ public final class AppPreferences {
             boolean z = DEBUG;
             long time = new Date().getTime() - getPreferences().getLong("ADV_FEATURES_ENABLED_TIMESTAMP", new Date().getTime());
             if (z) {
-                Log.d("h9.x0", "dateDifference:" + time);
+                Log.d("app.ui.AppPreferences", "dateDifference:" + time);
             }
             // Debug builds use 0.016 hours instead of the given hours
             if (z) {
@@ -94,7 +94,7 @@ public final class AppPreferences {
         if (DEBUG) {
             StringBuilder builder = new StringBuilder("wasAdvancedFeaturesEnabledLongerThanHours:AdvancedFeatures:");
             builder.append(isAdvancedFeaturesAccepted());
-            Log.d("h9.x0", builder.toString());
+            Log.d("app.ui.AppPreferences", builder.toString());
         }
         return true;
     }
@@ -105,7 +105,7 @@ public final class AppPreferences {
         if (DEBUG) {
             StringBuilder builder = new StringBuilder("getFontStyle:");
             builder.append(FontStyles.getLabel(valueOfName));
-            Log.d("h9.x0", builder.toString());
+            Log.d("app.ui.AppPreferences", builder.toString());
         }
         return valueOfName;
     }
@@ -123,7 +123,7 @@ public final class AppPreferences {
         if (string.equals("")) {
             String locale = Locale.getDefault().toString();
             if (DEBUG) {
-                DebugLog.log("getDefault:", locale, "h9.x0");
+                DebugLog.log("getDefault:", locale, "app.ui.AppPreferences");
             }
             // zh_CN or Hans locales map to zh_CN. Other Chinese locales, such as zh_HK, map to
             // zh_TW. Everything else maps to en_US.
@@ -139,7 +139,7 @@ public final class AppPreferences {
             getEditor().putString("LANG_SELECTED", string).commit();
 
             if (DEBUG) {
-                DebugLog.log("setDefaultLanguage:", string, "h9.x0");
+                DebugLog.log("setDefaultLanguage:", string, "app.ui.AppPreferences");
             }
         }
     }

@@ -16,7 +16,7 @@ public final class FullScreenDismissCallback extends c_2 {
 	 */
 	@Override
 	public void k() {
-		if (InterstitialAdManager.debugLogging) Log.d("h9.a1", "onAdDismissedFullScreenContent");
+		if (InterstitialAdManager.debugLogging) Log.d("app.ui.InterstitialAdManager", "onAdDismissedFullScreenContent");
 		listener.manager.onAdDismissed(listener.captured);
 	}
 }

@@ -44,7 +44,7 @@ public final class InterstitialAdManager {
 
     public final void loadAd(final MyApp app) {
 
-        if (debugLogging) Log.d("h9.a1", "myInterstitial:loadAd");
+        if (debugLogging) Log.d("app.ui.InterstitialAdManager", "myInterstitial:loadAd");
 
         AdLoadCallback callback = new AdManagerCallback(this, app) {
             @Override
@@ -53,7 +53,7 @@ public final class InterstitialAdManager {
                 // Stored in a static field, so the loaded ad is shared by all manager instances.
                 InterstitialAdManager.interstitialAd = (InterstitialAd) loadedAd;
 
-                if (debugLogging) Log.d("h9.a1", "onAdLoaded");
+                if (debugLogging) Log.d("app.ui.InterstitialAdManager", "onAdLoaded");
                 // adLoading ends up true after a successful load and false after a failure.
                 adLoading = true;
 
@@ -68,7 +68,7 @@ public final class InterstitialAdManager {
                 interstitialAd = null;
                 adLoading = false;
                 if (debugLogging)
-                    Log.d("h9.a1", "onAdFailedToLoad:" + (String) adError.message);
+                    Log.d("app.ui.InterstitialAdManager", "onAdFailedToLoad:" + (String) adError.message);
             }
         };
 

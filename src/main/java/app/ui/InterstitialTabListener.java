@@ -32,7 +32,7 @@ public final class InterstitialTabListener implements TabLayout.OnTabSelectedLis
         // A new load is started before the check below, whenever one is not already flagged.
         if (!interstitialAdManager.adLoading) {
             if (InterstitialAdManager.debugLogging) {
-                Log.d("h9.a1", "Ads not loaded try to reload ads again");
+                Log.d("app.ui.InterstitialAdManager", "Ads not loaded try to reload ads again");
             }
             interstitialAdManager.loadAd(InterstitialAdManager.app);
         }
@@ -48,7 +48,7 @@ public final class InterstitialTabListener implements TabLayout.OnTabSelectedLis
                     InterstitialAdManager.interstitialAd.show(currentActivity);
                     manager.maxRetries = 1;
                 } else if (InterstitialAdManager.debugLogging) {
-                    Log.d("h9.a1", "Ads not ready");
+                    Log.d("app.ui.InterstitialAdManager", "Ads not ready");
                 }
             } else {
                 manager.maxRetries = requests + 1;
@@ -58,7 +58,7 @@ public final class InterstitialTabListener implements TabLayout.OnTabSelectedLis
                 builder.append(manager.retryCount);
                 builder.append(" | mRequest: ");
                 builder.append(manager.maxRetries);
-                Log.d("h9.a1", builder.toString());
+                Log.d("app.ui.InterstitialAdManager", builder.toString());
             }
         }
         BallSizeCalculator.getInstance();

@@ -26,7 +26,7 @@ public final class RewardAdClickListener implements DialogInterface.OnClickListe
         if (rewardedAd != null) {
             rewardedAd.show(mainActivity, new RewardListener(adManager));
         } else if (RewardedAdManager.debugEnabled) {
-            Log.d("h9.d1", "rewarded ads not ready yet");
+            Log.d("app.ui.RewardedAdManager", "rewarded ads not ready yet");
         }
     }
 }

@@ -44,11 +44,11 @@ public final class RewardedAdManager {
         if (instance == null) {
             instance = new RewardedAdManager(activity);
             if (debugEnabled) {
-                Log.d("h9.d1", "getInstance:new myRewardedAds called");
+                Log.d("app.ui.RewardedAdManager", "getInstance:new myRewardedAds called");
             }
         } else {
             if (debugEnabled) {
-                Log.d("h9.d1", "myRewardedAds instance exist");
+                Log.d("app.ui.RewardedAdManager", "myRewardedAds instance exist");
             }
         }
         return instance;

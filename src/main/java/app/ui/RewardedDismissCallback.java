@@ -23,7 +23,7 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
     public final void k() {
 
         if (RewardedAdManager.debugEnabled)
-            Log.d("h9.d1", "loadRewardedAds:Ad was dismissed");
+            Log.d("app.ui.RewardedAdManager", "loadRewardedAds:Ad was dismissed");
 
         // Stays false until the next load succeeds, and the menu item is hidden along with it.
         AppConfig.rewardedAdLoaded = false;
@@ -45,7 +45,7 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
     @Override
     public final void m() {
         if (RewardedAdManager.debugEnabled)
-            Log.d("h9.d1", "loadRewardedAds:Ad failed to show");
+            Log.d("app.ui.RewardedAdManager", "loadRewardedAds:Ad failed to show");
     }
 
     /**
@@ -58,6 +58,6 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
         owner.owner.rewardedAd = null;
 
         if (RewardedAdManager.debugEnabled)
-            Log.d("h9.d1", "loadRewardedAds:Ad was shown");
+            Log.d("app.ui.RewardedAdManager", "loadRewardedAds:Ad was shown");
     }
 }

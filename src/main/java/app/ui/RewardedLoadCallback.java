@@ -28,7 +28,7 @@ public final class RewardedLoadCallback extends AdLoadCallback {
         AppConfig.rewardedAdLoaded = false;
 
         if (RewardedAdManager.debugEnabled)
-            Log.d("h9.d1",
+            Log.d("app.ui.RewardedAdManager",
                     "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
                             (String) loadAdError.message + ":" +
                             loadAdError.details + ":" +
@@ -42,7 +42,7 @@ public final class RewardedLoadCallback extends AdLoadCallback {
         RewardedAd rewardedAd = (RewardedAd) setRewardedAd;
 
         if (RewardedAdManager.debugEnabled)
-            Log.d("h9.d1",
+            Log.d("app.ui.RewardedAdManager",
                     "loadRewardedAds:onAdLoaded");
 
         // Two separate flags are set. Failure and dismissal reset AppConfig.rewardedAdLoaded.

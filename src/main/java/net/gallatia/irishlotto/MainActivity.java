@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         prefs = app.prefs;
         String sBallSize = AppPreferences.getInstance().getPreferences().getString("BALL_SIZE", "medium");
         if (AppPreferences.DEBUG)
-            DebugLog.log("getBallSize:", sBallSize, "h9.x0");
+            DebugLog.log("getBallSize:", sBallSize, "app.ui.AppPreferences");
         BallSizeCalculator
                 .getInstance()
                 .sizeName = sBallSize;
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
         if (InterstitialAdManager.instance == null) {
             InterstitialAdManager.instance = new InterstitialAdManager(app, intMaxRequest, intInitCount);
             if (InterstitialAdManager.debugLogging)
-                Log.d("h9.a1", "getInstance:new myInterstitialAd called");
+                Log.d("app.ui.InterstitialAdManager", "getInstance:new myInterstitialAd called");
             InterstitialAdManager.app = app;
         }
         interstitialAd = InterstitialAdManager.instance;

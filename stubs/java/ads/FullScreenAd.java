@@ -1,8 +1,8 @@
 /*
  * Stand-in for what the ad SDK's full-screen ads (interstitial, rewarded, app open) share:
  * show() puts a full-screen box with the word "Ad" over the activity and tells the full-screen
- * callback that it shows (o()), then that it is dismissed (k()) when the box is closed by a tap
- * or Back. With no activity to show over, the callback hears that showing failed (m()).
+ * callback that it shows, then that it is dismissed when the box is closed by a tap or Back. With
+ * no activity to show over, the callback hears that showing failed.
  */
 package ads;
 
@@ -12,19 +12,17 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-
 public abstract class FullScreenAd {
-    public c_2 callback;
+    public FullScreenContentCallback callback;
 
-    public void setFullScreenContentCallback(c_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity) {
-        final c_2 shown = callback;
+        final FullScreenContentCallback shown = callback;
         if (activity == null) {
-            if (shown != null) shown.m();
+            if (shown != null) shown.onAdFailedToShowFullScreenContent();
             return;
         }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -36,9 +34,9 @@ public abstract class FullScreenAd {
         box.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(box);
         dialog.setOnDismissListener(d -> {
-            if (shown != null) shown.k();
+            if (shown != null) shown.onAdDismissedFullScreenContent();
         });
         dialog.show();
-        if (shown != null) shown.o();
+        if (shown != null) shown.onAdShowedFullScreenContent();
     }
 }

@@ -1,8 +1,9 @@
 package app.ui;
 
+import ads.FullScreenContentCallback;
 import net.gallatia.irishlotto.AppOpenManager;
 
-public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
+public final class AppOpenAdCallback extends FullScreenContentCallback {
 
     public final AppOpenManager manager;
 
@@ -16,7 +17,7 @@ public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
      * Clears the ad reference and loads a new ad.
      */
     @Override
-    public final void k() {
+    public final void onAdDismissedFullScreenContent() {
 
         // Cleared before fetchAd runs, so that call sees no ad held and none showing.
         manager.appOpenAd = null;
@@ -27,7 +28,7 @@ public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
 
     /** Ad showed full screen content. */
     @Override
-    public final void o() {
+    public final void onAdShowedFullScreenContent() {
 
     }
 
@@ -35,7 +36,7 @@ public final class AppOpenAdCallback extends androidx.activity.result.c_2 {
      * Called when ad fails to show.
      */
     @Override
-    public final void m() {
+    public final void onAdFailedToShowFullScreenContent() {
 
     }
 }

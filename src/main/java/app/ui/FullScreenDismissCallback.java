@@ -2,9 +2,9 @@ package app.ui;
 
 import android.util.Log;
 
-import androidx.activity.result.c_2;
+import ads.FullScreenContentCallback;
 
-public final class FullScreenDismissCallback extends c_2 {
+public final class FullScreenDismissCallback extends FullScreenContentCallback {
 	public final InterstitialAdManager.AdManagerCallback listener;
 
 	public FullScreenDismissCallback(InterstitialAdManager.AdManagerCallback listener) {
@@ -15,7 +15,7 @@ public final class FullScreenDismissCallback extends c_2 {
 	 * Forwards the dismissal to the listener's manager, passing along its captured value.
 	 */
 	@Override
-	public void k() {
+	public void onAdDismissedFullScreenContent() {
 		if (InterstitialAdManager.debugLogging) Log.d("app.ui.InterstitialAdManager", "onAdDismissedFullScreenContent");
 		listener.manager.onAdDismissed(listener.captured);
 	}

@@ -3,11 +3,12 @@ package app.ui;
 import android.app.Activity;
 import android.util.Log;
 
+import ads.FullScreenContentCallback;
 import config.AppConfig;
 import net.gallatia.irishlotto.R;
 import rewarded.RewardedAd;
 
-public final class RewardedDismissCallback extends androidx.activity.result.c_2 {
+public final class RewardedDismissCallback extends FullScreenContentCallback {
 
     public final RewardedLoadCallback owner;
 
@@ -20,7 +21,7 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
      * Called when ad is dismissed.
      */
     @Override
-    public final void k() {
+    public final void onAdDismissedFullScreenContent() {
 
         if (RewardedAdManager.debugEnabled)
             Log.d("app.ui.RewardedAdManager", "loadRewardedAds:Ad was dismissed");
@@ -43,7 +44,7 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
      * Called when ad fails to show.
      */
     @Override
-    public final void m() {
+    public final void onAdFailedToShowFullScreenContent() {
         if (RewardedAdManager.debugEnabled)
             Log.d("app.ui.RewardedAdManager", "loadRewardedAds:Ad failed to show");
     }
@@ -52,7 +53,7 @@ public final class RewardedDismissCallback extends androidx.activity.result.c_2 
      * Called when ad is shown.
      */
     @Override
-    public final void o() {
+    public final void onAdShowedFullScreenContent() {
         // From showing until the reload after dismissal completes, the manager holds no ad, while
         // AppConfig.rewardedAdLoaded stays true until dismissal.
         owner.owner.rewardedAd = null;

@@ -17,10 +17,6 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 
-import androidx.lifecycle.e0_2;
-
-import g3.p2_2;
-
 import com.google.firebase.FirebaseApp;
 
 import config.AppConfig;
@@ -28,9 +24,6 @@ import config.AppConfig;
 import app.ui.AdConstants;
 import app.ui.AppInitCallback;
 import app.ui.AppPreferences;
-
-import j4.fu1;
-import j4.q90;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -48,8 +41,10 @@ import r6.w;
 
 import s6.g_2;
 
+import ads.MobileAds;
+import ads.MobileAdsSettings;
+import ads.RequestConfiguration;
 import banner.BannerSize;
-import y2.n_2;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -78,7 +73,6 @@ public class MyApp extends Application {
 
 		int adWidth = (int) (adWidthPixels / density);
 		BannerSize adSize = BannerSize.BANNER;
-		fu1 adUtil = q90.b;
 		Context context = this;
 		if (getApplicationContext() != null) {
 			context = getApplicationContext();
@@ -356,19 +350,19 @@ public class MyApp extends Application {
 		appPreferences = AppPreferences.getInstance();
 		FirebaseApp.initializeApp(this);
 		List<String> testDeviceIds = Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB", "03DC55D6BC4B081389398DC06081C14E");
-		e0_2.d(this, new AppInitCallback());
+		MobileAds.initialize(this, new AppInitCallback());
 
 		// ads request configuration with the test devices
 		List<String> deviceIdList = new ArrayList<String>();
 		deviceIdList.clear();
 		if (testDeviceIds != null) deviceIdList.addAll(testDeviceIds);
-		n_2 requestConfiguration = new n_2(deviceIdList);
-		p2_2 adsSettings = p2_2.b();
-		synchronized (adsSettings.e) {
-			adsSettings.g = requestConfiguration;
+		RequestConfiguration requestConfiguration = new RequestConfiguration(deviceIdList);
+		MobileAdsSettings adsSettings = MobileAdsSettings.getInstance();
+		synchronized (adsSettings.lock) {
+			adsSettings.requestConfiguration = requestConfiguration;
 		}
-		e0_2.j();
-		e0_2.i();
+		MobileAds.j();
+		MobileAds.i();
 
 		// Open ads stay off unless the "openAds" preference was set to true.
 		boolean bWithOpenAds = prefs.getBoolean("openAds", false);

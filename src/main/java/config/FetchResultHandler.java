@@ -2,6 +2,9 @@ package config;
 
 import java.util.Date;
 
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler.FetchResponse;
+
 import installations.InstallationToken;
 import remoteconfig.RemoteConfigClientException;
 import remoteconfig.RemoteConfigException;
@@ -11,12 +14,12 @@ import com.google.android.gms.tasks.Tasks;
 
 /** Fetches configs once the installation ID and auth token tasks have succeeded. */
 public final class FetchResultHandler implements Continuation {
-  public final com.google.firebase.remoteconfig.internal.a_2 cache;
+  public final ConfigFetchHandler cache;
   public final Task installationIdTask;
   public final Task authTokenTask;
   public final Date fetchTime;
 
-  public FetchResultHandler(com.google.firebase.remoteconfig.internal.a_2 cache, Task installationIdTask,
+  public FetchResultHandler(ConfigFetchHandler cache, Task installationIdTask,
       Task authTokenTask, Date fetchTime) {
     this.cache = cache;
     this.installationIdTask = installationIdTask;
@@ -29,7 +32,7 @@ public final class FetchResultHandler implements Continuation {
     String iid;
     String authToken;
     Task continuationTask;
-    com.google.firebase.remoteconfig.internal.a_2 cache = this.cache;
+    ConfigFetchHandler cache = this.cache;
     Task installationIdTask = this.installationIdTask;
     Task authTokenTask = this.authTokenTask;
     Date fetchTime = this.fetchTime;
@@ -55,13 +58,13 @@ public final class FetchResultHandler implements Continuation {
     authToken = ((InstallationToken) authTokenTask.getResult()).getToken();
 
     try {
-      com.google.firebase.remoteconfig.internal.a_2.a_3 fetch = cache.a(iid, authToken, fetchTime);
-      // When fetch.a is nonzero the result completes at once. Otherwise fetch.b is stored first,
-      // and TabConfigurator yields this same fetch once the store succeeds.
-      if (fetch.a != 0) {
+      FetchResponse fetch = cache.fetch(iid, authToken, fetchTime);
+      // When fetch.status is nonzero the result completes at once. Otherwise fetch.fetchedConfigs is
+      // stored first, and TabConfigurator yields this same fetch once the store succeeds.
+      if (fetch.status != 0) {
         continuationTask = Tasks.forResult(fetch);
       } else {
-        continuationTask = cache.e.fetchConfigs(fetch.b).onSuccessTask(cache.c, new TabConfigurator(fetch));
+        continuationTask = cache.fetchedConfigsCache.fetchConfigs(fetch.fetchedConfigs).onSuccessTask(cache.executor, new TabConfigurator(fetch));
       }
 
       return continuationTask;

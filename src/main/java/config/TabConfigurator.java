@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import net.gallatia.irishlotto.MainActivity;
 
@@ -36,8 +37,7 @@ public final class TabConfigurator implements SuccessContinuation, TabLayoutMedi
 
   @Override
   public final Task then(Object tasks) {
-    com.google.firebase.remoteconfig.internal.a_2.a_3 activity =
-        (com.google.firebase.remoteconfig.internal.a_2.a_3) this.activity;
+    ConfigFetchHandler.FetchResponse activity = (ConfigFetchHandler.FetchResponse) this.activity;
     // The stored container is ignored; the continuation yields the fetch it was built with.
     ConfigContainer config = (ConfigContainer) tasks;
     return Tasks.forResult(activity);

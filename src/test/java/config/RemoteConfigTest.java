@@ -15,7 +15,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -37,9 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dataserver.DataServer;
-import g8.d_2;
-import g8.i_2;
-import g8.n_2;
 import installations.InstallationToken;
 import net.gallatia.irishlotto.R;
 import remoteconfig.RemoteConfigClientException;
@@ -127,7 +128,7 @@ public class RemoteConfigTest {
 
     @Test
     public void fetchFailsNamingTheInstallationIdFirstThenTheToken() throws Exception {
-        a_2 fetcher = new a_2(context, executor, client("fetch"));
+        ConfigFetchHandler fetcher = new ConfigFetchHandler(context, executor, client("fetch"));
         Task<String> noId = Tasks.forException(new IOException("no id"));
         Task<InstallationToken> noToken = Tasks.forException(new IOException("no token"));
         Task<?> fetch = (Task<?>) new FetchResultHandler(fetcher, noId, noToken, new Date()).then(null);
@@ -142,21 +143,22 @@ public class RemoteConfigTest {
     @Test
     public void fetchAndActivateServesTheServersValuesOverTheDefaults() throws Exception {
         AppConfig.serverUrl = DataServer.start();
-        d_2 remoteConfig = FirebaseApp.getInstance().get(n_2.class).b("firebase");
+        FirebaseRemoteConfig remoteConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).get("firebase");
         String name = context.getString(R.string.remoteConfigName);
         JSONObject defaults = new JSONObject().put(name, "{}").put("initCount", "0");
-        awaitTask(remoteConfig.f.fetchConfigs(container(defaults, ConfigContainer.DEFAULTS_FETCH_TIME)), SECONDS);
-        assertEquals("{}", remoteConfig.d(name));
+        awaitTask(remoteConfig.defaultConfigsCache.fetchConfigs(container(defaults, ConfigContainer.DEFAULTS_FETCH_TIME)), SECONDS);
+        assertEquals("{}", remoteConfig.getString(name));
 
-        assertEquals(true, awaitTask(remoteConfig.b(), SECONDS));
+        assertEquals(true, awaitTask(remoteConfig.fetchAndActivate(), SECONDS));
         String served = Files.readString(Path.of("stubs/server/dataserver/remote_config.json"));
-        assertEquals(served, remoteConfig.d(name));
-        assertEquals("0", remoteConfig.d("initCount"));
-        assertEquals("", remoteConfig.d("absent"));
+        assertEquals(served, remoteConfig.getString(name));
+        assertEquals("0", remoteConfig.getString("initCount"));
+        assertEquals("", remoteConfig.getString("absent"));
 
         // fetched again at once: the same values, so nothing new is activated
-        new g8.a_2(remoteConfig, new i_2(new i_2.a_2().a(0L))).call();
-        assertEquals(false, awaitTask(remoteConfig.b(), SECONDS));
-        assertEquals(served, remoteConfig.d(name));
+        new SetConfigSettingsCallable(remoteConfig, new FirebaseRemoteConfigSettings(
+                new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0L))).call();
+        assertEquals(false, awaitTask(remoteConfig.fetchAndActivate(), SECONDS));
+        assertEquals(served, remoteConfig.getString(name));
     }
 }

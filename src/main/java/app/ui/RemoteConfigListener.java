@@ -39,8 +39,8 @@ public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
                 boolean bLatest, bDraw, bOpenAds, bAdvHistory;
 
                 //Get fetched data
-                activity.remoteConfig.a();
-                String JSON = activity.remoteConfig.d(activity.getString(R.string.remoteConfigName));
+                activity.remoteConfig.activate();
+                String JSON = activity.remoteConfig.getString(activity.getString(R.string.remoteConfigName));
 
                 try {
                     if (activity.debugMode) Log.d(TAG, "updatedSharedPrefs called");

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b6.d0_2;
+import com.google.firebase.remoteconfig.DefaultsStoredContinuation;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -43,8 +43,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 
-import g8.d_2;
-import g8.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable;
 
 import config.AppConfig;
 import config.TabConfigurator;
@@ -112,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
     };
     public SharedPreferences prefs;
     public final boolean debugMode = AppConfig.debug;
-    public d_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public InterstitialAdManager interstitialAd;
     public RewardedAdManager nativeAdLoader;
     public MyApp app;
@@ -291,14 +293,14 @@ public class MainActivity extends AppCompatActivity {
 
         prefs = app.prefs;
 
-        remoteConfig = FirebaseApp.getInstance().get(n_2.class).b("firebase");
-        g8.i_2.a_2 remoteConfigSettingsBuilder = new g8.i_2.a_2();
-        remoteConfigSettingsBuilder.a(debugMode ? 0L : 3600L);
-        g8.i_2 remoteConfigSettings = new g8.i_2(remoteConfigSettingsBuilder);
-        Executor remoteExecutor = remoteConfig.c;
-        Tasks.call(remoteExecutor, new g8.a_2(remoteConfig, remoteConfigSettings));
+        remoteConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).get("firebase");
+        FirebaseRemoteConfigSettings.Builder remoteConfigSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        remoteConfigSettingsBuilder.setMinimumFetchIntervalInSeconds(debugMode ? 0L : 3600L);
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings(remoteConfigSettingsBuilder);
+        Executor remoteExecutor = remoteConfig.executor;
+        Tasks.call(remoteExecutor, new SetConfigSettingsCallable(remoteConfig, remoteConfigSettings));
 
-        Context context = remoteConfig.a;
+        Context context = remoteConfig.context;
         HashMap<String, String> resourceValues = new HashMap<>();
         String key = null, value = null;
 
@@ -368,14 +370,14 @@ public class MainActivity extends AppCompatActivity {
         // Defaults are pushed only when building the config succeeded; after a JSONException none
         // are applied.
         if (resourceConfigBuilder != null) {
-            remoteConfig.f.fetchConfigs(resourceConfigBuilder).onSuccessTask(new d0_2());
+            remoteConfig.defaultConfigsCache.fetchConfigs(resourceConfigBuilder).onSuccessTask(new DefaultsStoredContinuation());
         }
 
 
         // A value stored in prefs wins. The remote config value is used only when the key is
         // absent from prefs.
-        String sInitCount = prefs.getString("initCount", remoteConfig.d("initCount"));
-        String sMaxRequest = prefs.getString("interstitial_ads", remoteConfig.d("interstitial_ads"));
+        String sInitCount = prefs.getString("initCount", remoteConfig.getString("initCount"));
+        String sMaxRequest = prefs.getString("interstitial_ads", remoteConfig.getString("interstitial_ads"));
 
         if (debugMode) {
             DebugLog.log("sInitCount:", sInitCount, TAG);
@@ -408,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
             InterstitialAdManager.app = app;
         }
         interstitialAd = InterstitialAdManager.instance;
-        remoteConfig.b().addOnCompleteListener(this, new RemoteConfigListener(this));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new RemoteConfigListener(this));
         nativeAdLoader = RewardedAdManager.getInstance(this);
 
         ViewPager2 viewPager = findViewById(R.id.view_pager);

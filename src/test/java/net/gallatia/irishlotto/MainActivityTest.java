@@ -26,6 +26,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,8 +63,6 @@ import app.ui.RemoteConfigListener;
 import config.AppConfig;
 import config.ConfigContainer;
 import dataserver.DataServer;
-import g8.d_2;
-import g8.n_2;
 
 /** The main screen's jobs, each from the start (StartTest.launch). */
 @RunWith(RobolectricTestRunner.class)
@@ -278,9 +278,9 @@ public class MainActivityTest {
 
     /** The listener told of new values: these as the remote config parameter. */
     private static void listen(MainActivity activity, JSONObject values) throws Exception {
-        d_2 config = FirebaseApp.getInstance().get(n_2.class).b("test");
+        FirebaseRemoteConfig config = FirebaseApp.getInstance().get(RemoteConfigComponent.class).get("test");
         JSONObject parameters = new JSONObject().put(activity.getString(R.string.remoteConfigName), values.toString());
-        Task<ConfigContainer> stored = config.f.fetchConfigs(new ConfigContainer(parameters,
+        Task<ConfigContainer> stored = config.defaultConfigsCache.fetchConfigs(new ConfigContainer(parameters,
                 ConfigContainer.DEFAULTS_FETCH_TIME, new JSONArray(), new JSONObject()));
         await(stored::isComplete);
         activity.remoteConfig = config;

@@ -130,7 +130,7 @@ public class StartTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains(activity.getString(R.string.fcm_topic)));
 
         awaitRemoteConfig();
-        assertEquals("0", activity.remoteConfig.d("initCount"));  // from remote_config_defaults.xml
+        assertEquals("0", activity.remoteConfig.getString("initCount"));  // from remote_config_defaults.xml
         assertEquals("10", activity.prefs.getString("interstitial_ads", null));  // served
         assertEquals(10, activity.interstitialAd.retryCount);
         assertEquals(0, activity.interstitialAd.maxRetries);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the last step of Firebase Remote Config's "set defaults" (the only name the code
- * gives it): once the defaults are stored, the task completes without a result.
+ * Stand-in for the last step of Firebase Remote Config's "set defaults": once the defaults are
+ * stored, the task completes without a result.
  */
-package b6;
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import config.ConfigContainer;
 
-public final class d0_2 implements SuccessContinuation<ConfigContainer, Void> {
+public final class DefaultsStoredContinuation implements SuccessContinuation<ConfigContainer, Void> {
     @Override
     public Task<Void> then(ConfigContainer stored) {
         return Tasks.forResult(null);

@@ -1,10 +1,10 @@
 /*
- * Stand-in for Firebase Remote Config's fetch handler (the only name the code gives it), which
- * FetchResultHandler calls once the installation ID and token are known: a(...) asks the app's
- * data server (AppConfig.serverUrl) for its remote-config JSON and answers it as the value of the
- * parameter the app reads it from (R.string.remoteConfigName). The answer a_3 has status 0 and
- * the values to store when they differ from the fetched ones (e), else status 1 and none; status
- * 2 is a fetch left out for the minimum fetch interval.
+ * Stand-in for Firebase Remote Config's fetch handler, which FetchResultHandler calls once the
+ * installation ID and token are known: fetch(...) asks the app's data server (AppConfig.serverUrl)
+ * for its remote-config JSON and answers it as the value of the parameter the app reads it from
+ * (R.string.remoteConfigName). The FetchResponse has status 0 and the values to store when they
+ * differ from the fetched ones, else status 1 and none; status 2 is a fetch left out for the
+ * minimum fetch interval.
  */
 package com.google.firebase.remoteconfig.internal;
 
@@ -31,42 +31,42 @@ import net.gallatia.irishlotto.R;
 import remoteconfig.RemoteConfigClientException;
 import remoteconfig.RemoteConfigException;
 
-public final class a_2 {
+public final class ConfigFetchHandler {
     public final Context context;
     /** The background executor. */
-    public final Executor c;
+    public final Executor executor;
     /** The fetched values. */
-    public final RemoteConfigClient e;
+    public final RemoteConfigClient fetchedConfigsCache;
 
-    public a_2(Context context, Executor executor, RemoteConfigClient fetched) {
+    public ConfigFetchHandler(Context context, Executor executor, RemoteConfigClient fetched) {
         this.context = context;
-        c = executor;
-        e = fetched;
+        this.executor = executor;
+        fetchedConfigsCache = fetched;
     }
 
-    public a_3 a(String installationId, String authToken, Date fetchTime) throws RemoteConfigException {
+    public FetchResponse fetch(String installationId, String authToken, Date fetchTime) throws RemoteConfigException {
         try (InputStream in = new URL(AppConfig.serverUrl
                 + "/android/irishlotto/config/remote_config.json").openStream()) {
             JSONObject configs = new JSONObject().put(context.getString(R.string.remoteConfigName),
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            ConfigContainer last = (ConfigContainer) RemoteConfigClient.awaitTask(e.getFetchTask(), TimeUnit.SECONDS);
+            ConfigContainer last = (ConfigContainer) RemoteConfigClient.awaitTask(fetchedConfigsCache.getFetchTask(), TimeUnit.SECONDS);
             if (last != null && last.configs.toString().equals(configs.toString())) {
-                return new a_3(1, null);
+                return new FetchResponse(1, null);
             }
-            return new a_3(0, new ConfigContainer(configs, fetchTime, new JSONArray(), new JSONObject()));
+            return new FetchResponse(0, new ConfigContainer(configs, fetchTime, new JSONArray(), new JSONObject()));
         } catch (IOException | JSONException | InterruptedException | ExecutionException | TimeoutException ex) {
             throw new RemoteConfigClientException("The remote config could not be fetched.", ex);
         }
     }
 
     /** A fetch's answer: its status, and the values to store when the status is 0. */
-    public static final class a_3 {
-        public final int a;
-        public final ConfigContainer b;
+    public static final class FetchResponse {
+        public final int status;
+        public final ConfigContainer fetchedConfigs;
 
-        public a_3(int status, ConfigContainer fetched) {
-            a = status;
-            b = fetched;
+        public FetchResponse(int status, ConfigContainer fetched) {
+            this.status = status;
+            fetchedConfigs = fetched;
         }
     }
 }

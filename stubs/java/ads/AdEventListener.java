@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK's listener of a banner or native ad (the code also names it y2.c_2,
- * with c(error) and e(), and app.ads.AdController.AdCallback). Each event does nothing unless
+ * Stand-in for the ad SDK's listener of a banner or native ad. Each event does nothing unless
  * overridden.
  */
 package ads;

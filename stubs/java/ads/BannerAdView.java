@@ -1,8 +1,6 @@
 /*
- * Stand-in for the ad SDK's banner view (the code also names it y2.g_2, y2.BannerAdView and
- * app.ads.BannerAdView; there a() is destroy(), b(request) loadAd(request), c() pause() and
- * d() resume()). No ad network is asked: a load shows at once a plain grey box with the word
- * "Ad" in the banner's size and tells the listener.
+ * Stand-in for the ad SDK's banner view. No ad network is asked: a load shows at once a plain grey
+ * box with the word "Ad" in the banner's size and tells the listener.
  */
 package ads;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK's load error (the code also names it y2.j_2 and ads.LoadFailure; its
- * message is read as s there).
+ * Stand-in for the ad SDK's load error.
  */
 package ads;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad SDK's banner size (the code also names it y2.f_2, with BANNER as i,
- * INVALID as k and fullWidth as d_4, and y2.BannerSize). Sizes are in dp.
+ * Stand-in for the ad SDK's banner size. Sizes are in dp.
  */
 package banner;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's topic subscription step (the code also names it
- * q7.s_2): given the subscriber, it subscribes it to the topic, which completes at once.
+ * Stand-in for Firebase Cloud Messaging's topic subscription step: given the subscriber, it
+ * subscribes it to the topic, which completes at once.
  */
 package messaging;
 

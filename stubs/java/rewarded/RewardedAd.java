@@ -1,7 +1,6 @@
 /*
- * Stand-in for the ad SDK's rewarded ad (the code also names it q3.a_2, whose b(...) is load,
- * and ads.RewardAd): a load answers at once, show() is FullScreenAd's, and once the ad shows the
- * reward is granted through the reward listener.
+ * Stand-in for the ad SDK's rewarded ad: a load answers at once, show() is FullScreenAd's, and once
+ * the ad shows the reward is granted through the reward listener.
  */
 package rewarded;
 

@@ -4,7 +4,7 @@ import ads.AdRequest;
 import app.ui.AdLoadLogger;
 import app.ui.HierarchyChangeListener;
 import app.ui.LatestFragment;
-import n3.ContentLoader;
+import ads.ContentLoader;
 
 /**
  * Loads the native ad of the given ad unit into fragment.contentLoader, with an AdLoadLogger as its

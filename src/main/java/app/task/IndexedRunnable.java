@@ -1,10 +1,10 @@
 package app.task;
 
 import ads.AdRequest;
+import ads.ContentLoader;
 import app.ui.BannerAdListener;
 import app.ui.HierarchyChangeListener;
 import app.ui.RandomBallFragment;
-import n3.ContentLoader;
 
 /**
  * Work that RandomBallFragment posts to a view, picked by index. 1: loads the native ad with the

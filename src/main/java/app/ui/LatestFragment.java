@@ -82,7 +82,7 @@ public class LatestFragment extends androidx.fragment.app.Fragment
 	public MyApp myApp;
 	public SharedPreferences _prefs;
 	public AppPreferences appSharedVariables;
-	public n3.ContentLoader contentLoader;
+	public ads.ContentLoader contentLoader;
 	/**
 	 * Bound to the main looper, so the download thread can post results here and all view updates
 	 * run on the UI thread.

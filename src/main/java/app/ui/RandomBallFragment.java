@@ -31,7 +31,7 @@ import viewbinding.ViewBinder;
 import config.AppConfig;
 import databinding.FragmentRandomBinding;
 import app.balls.BallImageMap;
-import n3.ContentLoader;
+import ads.ContentLoader;
 import app.task.IndexedRunnable;
 import ads.BannerAdView;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Firebase's app (the code also names it g6.d_2, with c() as getInstance(),
- * b(type) as get(type) and f(context) as initializeApp(context), and firebase.FirebaseApp): the
- * default app of the running application, and the components asked of it, each made once from
- * the app by its public constructor (FirebaseApp). No Google server is reached.
+ * Stand-in for Firebase's app: the default app of the running application, and the components
+ * asked of it, each made once from the app by its public constructor (FirebaseApp). No Google
+ * server is reached.
  */
 package com.google.firebase;
 

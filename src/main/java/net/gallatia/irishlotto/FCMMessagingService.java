@@ -25,7 +25,7 @@ import config.AppConfig;
 import logging.DebugLog;
 import com.google.firebase.FirebaseApp;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 import messaging.TopicRequest;
 
 /**
@@ -39,16 +39,16 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.d(LOG_TAG, "From: " + message.q.getString("from"));
+        Log.d(LOG_TAG, "From: " + message.bundle.getString("from"));
         boolean upToDateDeliveryData = false;
 
         // Check if message contains a data payload.
-        if (message.z().size() > 0) {
+        if (message.getData().size() > 0) {
             if (debugMode) {
-                Log.d(LOG_TAG, "Message data payload: " + message.z());
+                Log.d(LOG_TAG, "Message data payload: " + message.getData());
             }
             Resources myResource = getResources();
-            String cmdCode = message.z().getOrDefault("code", null);
+            String cmdCode = message.getData().getOrDefault("code", null);
             if (cmdCode != null) {
                 Log.d(LOG_TAG, "code: " + cmdCode);
                 // The code selects a string resource by name. For example, code "3" looks up
@@ -69,10 +69,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (message.A() != null && !upToDateDeliveryData) {
-            Log.d(LOG_TAG, "Message Notification Body: " + message.A().b);
-            String sMsg = message.A().b;
-            String sTitle = message.A().a;
+        if (message.getNotification() != null && !upToDateDeliveryData) {
+            Log.d(LOG_TAG, "Message Notification Body: " + message.getNotification().body);
+            String sMsg = message.getNotification().body;
+            String sTitle = message.getNotification().title;
             showNotification(sMsg, sTitle);
         } else {
             // This is reached when there is no notification payload and no handled code. It posts
@@ -96,7 +96,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         }
         // Each new token subscribes again to the app's topic.
         String topic = getString(R.string.fcm_topic);
-        firebaseMessaging.k.onSuccessTask(new TopicRequest(topic))
+        firebaseMessaging.topicsSubscriberTask.onSuccessTask(new TopicRequest(topic))
                 .addOnCompleteListener(new TopicSubscriptionCallback(this));
     }
 

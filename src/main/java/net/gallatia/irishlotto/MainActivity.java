@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.remoteconfig.DefaultsStoredContinuation;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -83,7 +84,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import tasks.PostRegistrationTask;
 import messaging.TopicRequest;
-import q7.t_2;
+import messaging.TokenRequest;
 
 import tasks.TokenRegistrationListener;
 
@@ -184,13 +185,13 @@ public class MainActivity extends AppCompatActivity {
                 if (app.debug)
                     Log.d(app.tag, "no Token available in DefaultPreference trying to retrieve one");
                 FirebaseMessaging tokenMessaging = FirebaseMessaging.getInstance();
-                i7.a_2 instanceIdInternal = tokenMessaging.b;
+                FirebaseInstanceIdInternal instanceIdInternal = tokenMessaging.iid;
                 Task<String> tokenTask;
                 if (instanceIdInternal != null) {
-                    tokenTask = instanceIdInternal.b();
+                    tokenTask = instanceIdInternal.getTokenTask();
                 } else {
                     TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
-                    tokenMessaging.h.execute(new t_2(tokenMessaging, tokenSource));
+                    tokenMessaging.tokenExecutor.execute(new TokenRequest(tokenMessaging, tokenSource));
                     tokenTask = tokenSource.getTask();
                 }
                 tokenTask.addOnCompleteListener(new TokenRegistrationListener(app));
@@ -466,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         String topic = fcmContext.getString(R.string.fcm_topic);
         // Subscribes on every launch; the topic name comes from resources.
-        firebaseMessaging.k.onSuccessTask(new TopicRequest(topic));
+        firebaseMessaging.topicsSubscriberTask.onSuccessTask(new TopicRequest(topic));
 
         // Initialize the ActivityResultLauncher
         launcher = registerForActivityResult(

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import config.AppConfig;
 import dataserver.DataServer;
-import messaging.RemoteMessage;
 
 /** Push messages and the new-token registration, called on the service as the push service would. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,18 +1,15 @@
 /*
- * Stand-in for the ad SDK's native ad loader (the code also names it n3.b_2, whose a() is
- * destroy()). No ad network is asked: a load makes at once the ad's plain view, a grey box with the
- * word "Ad" holding an empty media view group, and tells the listener.
+ * Stand-in for the ad SDK's native ad loader. No ad network is asked: a load makes at once the ad's
+ * plain view, a grey box with the word "Ad" holding an empty media view group, and tells the
+ * listener.
  */
-package n3;
+package ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import ads.AdEventListener;
-import ads.AdRequest;
 
 public final class ContentLoader {
     public final Context context;

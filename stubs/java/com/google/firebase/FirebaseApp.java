@@ -15,17 +15,17 @@ public final class FirebaseApp {
     private static FirebaseApp instance;
 
     /** The application context. */
-    public final Context a;
+    public final Context applicationContext;
     private final Map<Class<?>, Object> components = new HashMap<>();
 
     private FirebaseApp(Context context) {
-        a = context;
+        applicationContext = context;
     }
 
     /** One default app per application (tests start a new application in the same process). */
     public static synchronized FirebaseApp initializeApp(Context context) {
         Context app = context.getApplicationContext();
-        if (instance == null || instance.a != app) {
+        if (instance == null || instance.applicationContext != app) {
             instance = new FirebaseApp(app);
         }
         return instance;
@@ -40,7 +40,7 @@ public final class FirebaseApp {
     }
 
     /** Checks that the app is still in use; this one is never deleted. */
-    public void a() {
+    public void checkNotDeleted() {
     }
 
     public synchronized <T> T get(Class<T> type) {

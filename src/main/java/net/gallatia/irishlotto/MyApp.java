@@ -18,6 +18,12 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter;
+import com.google.firebase.crashlytics.internal.metadata.KeysMap;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+import com.google.firebase.crashlytics.internal.metadata.WriteKeysTask;
 
 import config.AppConfig;
 
@@ -35,11 +41,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicMarkableReference;
 import java.util.concurrent.atomic.AtomicReference;
-
-import r6.b0_2;
-import r6.w;
-
-import s6.g_2;
 
 import ads.MobileAds;
 import ads.MobileAdsSettings;
@@ -276,18 +277,18 @@ public class MyApp extends Application {
 		customKeys.put("ScreenSize (dp)", screenSize[0] + ":" + screenSize[1]);
 
 		// Crashlytics custom keys
-		n6.h_2 crashlytics = FirebaseApp.getInstance().get(n6.h_2.class);
+		FirebaseCrashlytics crashlytics = FirebaseApp.getInstance().get(FirebaseCrashlytics.class);
 		if (crashlytics == null) {
 			throw new NullPointerException("FirebaseCrashlytics component is not present.");
 		}
-		s6.h_2.a_2 keysStore = crashlytics.a.g.d_4.d;
+		UserMetadata.SerializeableKeysMap keysStore = crashlytics.core.controller.userMetadata.customKeys;
 		synchronized (keysStore) {
-			keysStore.a.getReference().a(customKeys);
-			AtomicMarkableReference<s6.b_2> keysRef = keysStore.a;
+			keysStore.map.getReference().setKeys(customKeys);
+			AtomicMarkableReference<KeysMap> keysRef = keysStore.map;
 			keysRef.set(keysRef.getReference(), true);
 		}
-		g_2 persistTask = new g_2(keysStore);
-		AtomicReference pendingTask = keysStore.b;
+		WriteKeysTask persistTask = new WriteKeysTask(keysStore);
+		AtomicReference pendingTask = keysStore.queuedSerializer;
 		boolean bQueued;
 		// Only one persist task is queued at a time. If one is already pending, it will pick up
 		// these keys. The loop repeats only if the pending slot empties between the two checks.
@@ -302,27 +303,27 @@ public class MyApp extends Application {
 			}
 		}
 		if (bQueued) {
-			keysStore.this$0.b.a(persistTask);
+			keysStore.metadata.backgroundWorker.submit(persistTask);
 		}
 
 		// Crashlytics collection only for release builds
 		Boolean collectionEnabled = !debug;
-		w crashlyticsCore = crashlytics.a;
-		b0_2 collectionArbiter = crashlyticsCore.b;
+		CrashlyticsCore crashlyticsCore = crashlytics.core;
+		DataCollectionArbiter collectionArbiter = crashlyticsCore.dataCollectionArbiter;
 		synchronized (collectionArbiter) {
 			if (collectionEnabled != null) {
-				collectionArbiter.f = false;
+				collectionArbiter.setInManifest = false;
 			}
 			Boolean bEnabled;
 			if (collectionEnabled != null) {
 				bEnabled = collectionEnabled;
 			} else {
-				FirebaseApp firebaseApp = collectionArbiter.b;
-				firebaseApp.a();
-				bEnabled = collectionArbiter.a(firebaseApp.a);
+				FirebaseApp firebaseApp = collectionArbiter.firebaseApp;
+				firebaseApp.checkNotDeleted();
+				bEnabled = collectionArbiter.readEnabledFromManifest(firebaseApp.applicationContext);
 			}
-			collectionArbiter.g = bEnabled;
-			SharedPreferences.Editor editor = collectionArbiter.a.edit();
+			collectionArbiter.crashlyticsDataCollectionEnabled = bEnabled;
+			SharedPreferences.Editor editor = collectionArbiter.sharedPreferences.edit();
 			if (collectionEnabled != null) {
 				editor.putBoolean("firebase_crashlytics_collection_enabled", collectionEnabled);
 			} else {
@@ -331,15 +332,15 @@ public class MyApp extends Application {
 			editor.apply();
 			// Acts only on a change of state. Switching on completes the waiting task once, and
 			// switching off resets it so a later switch-on fires again.
-			synchronized (collectionArbiter.c) {
-				if (collectionArbiter.b()) {
-					if (!collectionArbiter.e) {
-						collectionArbiter.d.trySetResult(null);
-						collectionArbiter.e = true;
+			synchronized (collectionArbiter.taskLock) {
+				if (collectionArbiter.isAutomaticDataCollectionEnabled()) {
+					if (!collectionArbiter.taskResolved) {
+						collectionArbiter.dataCollectionEnabledTask.trySetResult(null);
+						collectionArbiter.taskResolved = true;
 					}
-				} else if (collectionArbiter.e) {
-					collectionArbiter.d = new TaskCompletionSource<>();
-					collectionArbiter.e = false;
+				} else if (collectionArbiter.taskResolved) {
+					collectionArbiter.dataCollectionEnabledTask = new TaskCompletionSource<>();
+					collectionArbiter.taskResolved = false;
 				}
 			}
 		}

@@ -21,7 +21,8 @@ public final class FirebaseInstallations {
     private final InstallationToken token = new InstallationToken(UUID.randomUUID().toString());
 
     public FirebaseInstallations(FirebaseApp app) {
-        SharedPreferences prefs = app.a.getSharedPreferences("firebase_installations", Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.applicationContext.getSharedPreferences("firebase_installations",
+                Context.MODE_PRIVATE);
         String stored = prefs.getString("id", null);
         if (stored == null) {
             stored = UUID.randomUUID().toString();

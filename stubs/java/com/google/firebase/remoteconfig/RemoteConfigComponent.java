@@ -24,6 +24,6 @@ public final class RemoteConfigComponent {
 
     public synchronized FirebaseRemoteConfig get(String namespace) {
         return configs.computeIfAbsent(namespace, name ->
-                new FirebaseRemoteConfig(app.a, name, executor, app.get(FirebaseInstallations.class)));
+                new FirebaseRemoteConfig(app.applicationContext, name, executor, app.get(FirebaseInstallations.class)));
     }
 }

@@ -1,17 +1,14 @@
 package tasks;
 
-import java.util.List;
+import java.util.function.Supplier;
 
-import p4.mb;
-
-import u4.d1_2;
-import u4.f1_2;
+import flags.FlagHolder;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public final class DelayedTaskRunner implements SuccessContinuation, d1_2 {
+public final class DelayedTaskRunner implements SuccessContinuation, Supplier {
 
   /**
    * Stateless shared instance.
@@ -19,9 +16,8 @@ public final class DelayedTaskRunner implements SuccessContinuation, d1_2 {
   public static final DelayedTaskRunner INSTANCE = new DelayedTaskRunner();
 
   @Override
-  public Object zza_2() {
-    List list = f1_2.a;
-    return (int) mb.r.zza_2().a();
+  public Object get() {
+    return (int) FlagHolder.supplier.get().value();
   }
 
   @Override

@@ -134,10 +134,10 @@ public class AnalysisTabFragment extends Fragment {
         // Reaches into the pager's inner RecyclerView by reflection and adds the swipe listener
         try {
             // If either field lookup fails, the exception is swallowed.
-            Field declaredField = ViewPager2.class.getDeclaredField("z");
+            Field declaredField = ViewPager2.class.getDeclaredField("mRecyclerView");
             declaredField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) declaredField.get(viewPager2);
-            Field declaredField2 = RecyclerView.class.getDeclaredField("l0");
+            Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
             declaredField2.setAccessible(true);
             Object value = declaredField2.get(recyclerView);
             if (value != null) {

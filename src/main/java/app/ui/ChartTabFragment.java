@@ -94,10 +94,10 @@ public class ChartTabFragment extends Fragment {
         try {
             // Any failure in this reflective block is swallowed. The pager then keeps its default
             // slop.
-            Field field = ViewPager2.class.getDeclaredField("z");
+            Field field = ViewPager2.class.getDeclaredField("mRecyclerView");
             field.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) field.get(viewPager);
-            Field touchSlopField = RecyclerView.class.getDeclaredField("l0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
             Object o = touchSlopField.get(recyclerView);
             // Null is checked before unboxing. A stored slop of 8 becomes 16, so a horizontal drag

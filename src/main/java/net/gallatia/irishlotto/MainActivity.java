@@ -427,10 +427,10 @@ public class MainActivity extends AppCompatActivity {
             // Both fields are looked up by name. If either is absent or has another type, the
             // exception is swallowed and the pager keeps its default swipe sensitivity. Example: a
             // slop of 16 px becomes 32 px.
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("z");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
-            Field touchSlopField = RecyclerView.class.getDeclaredField("l0");
+            Field touchSlopField = RecyclerView.class.getDeclaredField("mTouchSlop");
             touchSlopField.setAccessible(true);
             Object objTouchSlopField = touchSlopField.get(recyclerView);
             if (objTouchSlopField != null) {

@@ -17,7 +17,7 @@ public final class AdLoadLogger extends AdEventListener {
         if (this.owner.debug) {
             String str = LatestFragment.TAG;
             StringBuilder builder = new StringBuilder("loadAdError:");
-            builder.append((String) error.message);
+            builder.append(error.message);
             Log.d(str, builder.toString());
         }
     }

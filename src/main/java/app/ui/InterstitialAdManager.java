@@ -68,7 +68,7 @@ public final class InterstitialAdManager {
                 interstitialAd = null;
                 adLoading = false;
                 if (debugLogging)
-                    Log.d("app.ui.InterstitialAdManager", "onAdFailedToLoad:" + (String) adError.message);
+                    Log.d("app.ui.InterstitialAdManager", "onAdFailedToLoad:" + adError.message);
             }
         };
 

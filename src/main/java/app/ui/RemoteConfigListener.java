@@ -27,10 +27,10 @@ public final class RemoteConfigListener implements OnCompleteListener<Boolean> {
     @Override
     public final void onComplete(Task<Boolean> task) {
         MainActivity activity = mainActivity;
-        // Parsing runs only when p() is true and l() yields true. Every other outcome only logs,
+        // Parsing runs only when the task succeeded with true. Every other outcome only logs,
         // leaving preferences unchanged.
         if (task.isSuccessful()) {
-            boolean updated = (Boolean) task.getResult();
+            boolean updated = task.getResult();
             if (updated) {
                 String sLatestId, sHistoryId, sAnalysisId;
                 String sChartsId, sRandomId, sInitCount;

@@ -30,7 +30,7 @@ public final class RewardedLoadCallback extends AdLoadCallback {
         if (RewardedAdManager.debugEnabled)
             Log.d("app.ui.RewardedAdManager",
                     "myRewardedAds:loadRewardedAds:onAdFailedToLoad:" +
-                            (String) loadAdError.message + ":" +
+                            loadAdError.message + ":" +
                             loadAdError.details + ":" +
                             loadAdError);
 

@@ -53,7 +53,7 @@ import config.AppConfig;
 import config.TabConfigurator;
 import app.ui.AppPreferences;
 import app.ui.AppTag;
-import app.ui.AnalysisPagerAdapter2;
+import app.ui.MainPagerAdapter;
 import app.ui.AnalysisTabFragment;
 import app.ui.BallSizeCalculator;
 import app.ui.ChartTabFragment;
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
 
         ViewPager2 viewPager = findViewById(R.id.view_pager);
         //Create pager object, and pass Activity FragmentManager object along
-        AnalysisPagerAdapter2 adapter = new AnalysisPagerAdapter2(getSupportFragmentManager(), this.getLifecycle());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), this.getLifecycle());
         // Limit pre-fetch to 1 off-screen fragment on each side of the current one
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(adapter);

@@ -9,8 +9,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import config.AppConfig;
 
-public final class AnalysisPagerAdapter2 extends FragmentStateAdapter {
-    public AnalysisPagerAdapter2(FragmentManager fragmentManager, Lifecycle lifecycle) {
+public final class MainPagerAdapter extends FragmentStateAdapter {
+    public MainPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
     }
 

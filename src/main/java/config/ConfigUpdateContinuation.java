@@ -18,9 +18,6 @@ public final class ConfigUpdateContinuation implements SuccessContinuation {
 
   @Override
   public final Task then(Object task) {
-    RemoteConfigClient client = this.client;
-    boolean applyResult = this.applyResult;
-    ConfigContainer config = this.config;
     Void result = (Void) task;
     // applyResult is always true from this constructor, so every successful store replaces the
     // client's cached read with a completed task for this container.

@@ -32,10 +32,6 @@ public final class FetchResultHandler implements Continuation {
     String iid;
     String authToken;
     Task continuationTask;
-    ConfigFetchHandler cache = this.cache;
-    Task installationIdTask = this.installationIdTask;
-    Task authTokenTask = this.authTokenTask;
-    Date fetchTime = this.fetchTime;
 
     // The installation ID is checked before the token, so when both fail the error names the ID
     // failure.

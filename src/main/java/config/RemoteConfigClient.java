@@ -34,8 +34,6 @@ public final class RemoteConfigClient {
         // Reuse the cached read unless it is missing or completed unsuccessfully.
         if (lastTask == null || lastTask.isComplete() && !lastTask.isSuccessful()) {
 
-            ExecutorService executor = this.executor;
-            ConfigSettings settings = this.settings;
             this.lastTask = Tasks.call(executor, new ReadConfigCallable(settings));
         }
 
@@ -96,7 +94,6 @@ public final class RemoteConfigClient {
    * cached read unchanged.
    */
   public final Task<ConfigContainer> fetchConfigs(ConfigContainer config) {
-    ExecutorService executor = this.executor;
     return Tasks.call(executor, new StoreConfigCallable(this, config))
             .onSuccessTask(this.executor, new ConfigUpdateContinuation(this, config));
   }

@@ -39,7 +39,6 @@ public final class TabConfigurator implements SuccessContinuation, TabLayoutMedi
   public final Task then(Object tasks) {
     ConfigFetchHandler.FetchResponse activity = (ConfigFetchHandler.FetchResponse) this.activity;
     // The stored container is ignored; the continuation yields the fetch it was built with.
-    ConfigContainer config = (ConfigContainer) tasks;
     return Tasks.forResult(activity);
   }
 }

@@ -14,7 +14,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public final void onRefresh() {
-        ChartFragment fragment = this.fragment;
         fragment.loadChartImage();
         // Stops the spinner at once; the fragment's own progress bar shows the download.
         fragment.binding.refreshLayout.setRefreshing(false);

@@ -23,7 +23,6 @@ public final class NativeAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LatestFragment fragment = this.fragment;
         if (fragment.binding != null) {
             fragment.contentLoader = new ContentLoader(fragment._activity, adUnitId, new AdLoadLogger(fragment));
             fragment.contentLoader.loadAd(new AdRequest(new AdRequest.Builder()));

@@ -14,7 +14,6 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
 
     @Override
     public final void onRefresh() {
-        LatestFragment fragment = this.fragment;
         fragment.loadData();
         // Stops the spinner as soon as loadData returns; the fragment's own progress bar shows the download.
         fragment.binding.refreshLayout.setRefreshing(false);

@@ -17,7 +17,6 @@ public final class BannerLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        LatestFragment fragment = this.fragment;
         if (fragment.binding != null) {
             AdInitializer.initialize(fragment.adView, fragment.myApp, fragment.binding.adViewContainer);
         }

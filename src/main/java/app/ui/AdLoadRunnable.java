@@ -13,7 +13,6 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final RandomBallFragment fragment = this.fragment;
         if (fragment.binding != null) {
             ads.AdRequest.Builder adBuilder = new ads.AdRequest.Builder();
             final ads.AdRequest adRequest = new ads.AdRequest(adBuilder);

@@ -11,7 +11,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RandomBallFragment fragment = this.fragment;
         // Passes the new checked state with the fragment's selection as it stands at callback
         // time.
         fragment.toggleAnimation(isChecked, fragment.animations);

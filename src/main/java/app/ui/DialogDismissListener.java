@@ -9,7 +9,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String TAG = LatestFragment.TAG;
         dialog.dismiss();
     }
 }

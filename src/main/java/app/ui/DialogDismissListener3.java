@@ -11,7 +11,6 @@ public final class DialogDismissListener3 implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String tag = OddEvenFragment.TAG;
         dialog.dismiss();
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String logTag = ChartFragment.LOG_TAG;
         dialogInterface.dismiss();
     }
 }

@@ -11,7 +11,6 @@ public final class RefreshFragmentListener implements SwipeRefreshLayout.OnRefre
 
     @Override
     public final void onRefresh() {
-        HotColdFragment fragment = this.fragment;
         fragment.loadStats();
         // Stops the spinner as soon as loadData returns, whatever loading it leaves running.
         fragment.binding.refreshLayout.setRefreshing(false);

@@ -14,7 +14,6 @@ public final class RefreshHomeListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public final void onRefresh() {
-        RandomBallFragment fragment = this.fragment;
         fragment.resetBalls();
         // Stops the spinner as soon as resetBalls returns, whatever loading it leaves running.
         fragment.binding.refreshLayout.setRefreshing(false);

@@ -22,7 +22,6 @@ public final class ZoomTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ChartFragment chartFragment = this.fragment;
-        String logTag = ChartFragment.LOG_TAG;
         int action = motionEvent.getAction();
         ViewParent parent = chartFragment.rootLayout;
         // Walk up to the enclosing ViewPager2, if there is one

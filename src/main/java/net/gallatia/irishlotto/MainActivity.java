@@ -356,8 +356,6 @@ public class MainActivity extends AppCompatActivity {
 
         ConfigContainer resourceConfigBuilder = null;
         try {
-            Date date = ConfigContainer.DEFAULTS_FETCH_TIME;
-            JSONObject newSettings = new JSONObject();
             Date fetchTimestamp = ConfigContainer.DEFAULTS_FETCH_TIME;
             JSONArray rolloutMetadata = new JSONArray();
             JSONObject syncInfo = new JSONObject();

@@ -60,7 +60,8 @@ public final class FetchResultHandler implements Continuation {
       if (fetch.status != 0) {
         continuationTask = Tasks.forResult(fetch);
       } else {
-        continuationTask = cache.fetchedConfigsCache.fetchConfigs(fetch.fetchedConfigs).onSuccessTask(cache.executor, new TabConfigurator(fetch));
+        continuationTask = cache.fetchedConfigsCache.fetchConfigs(fetch.fetchedConfigs)
+            .onSuccessTask(cache.executor, new TabConfigurator(fetch));
       }
 
       return continuationTask;

@@ -49,7 +49,8 @@ public final class ConfigFetchHandler {
                 + "/android/irishlotto/config/remote_config.json").openStream()) {
             JSONObject configs = new JSONObject().put(context.getString(R.string.remoteConfigName),
                     new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            ConfigContainer last = (ConfigContainer) RemoteConfigClient.awaitTask(fetchedConfigsCache.getFetchTask(), TimeUnit.SECONDS);
+            ConfigContainer last = (ConfigContainer) RemoteConfigClient.awaitTask(
+                    fetchedConfigsCache.getFetchTask(), TimeUnit.SECONDS);
             if (last != null && last.configs.toString().equals(configs.toString())) {
                 return new FetchResponse(1, null);
             }
